@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import photo.editor.monstyfacechanger.video.maker.R;
-import photo.editor.monstyfacechanger.video.maker.appt.home.HomeActivity;
+import photo.editor.monstyfacechanger.video.maker.appt.home.MainActivity;
 import photo.editor.monstyfacechanger.video.maker.appt.model.Utils;
 
 /**
@@ -178,7 +178,7 @@ public class Activity_Exit extends Activity {
 				// Finishing after the start removes this screen from the back stack, so back from
 				// home does not return here.
 				Intent intent = new Intent(Activity_Exit.this,
-						HomeActivity.class);
+						MainActivity.class);
 				startActivity(intent);
 				finish();
 			}

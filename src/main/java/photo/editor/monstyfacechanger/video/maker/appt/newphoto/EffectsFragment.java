@@ -204,6 +204,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     public void onPause() {
@@ -303,6 +304,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(R.menu.menu_effects, menu);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {

@@ -1167,7 +1167,7 @@ public abstract class Model
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         
-        String uri = dir + "/" + currentJpegName;
+        String uri = dir + "/Image/" + currentJpegName;
         values.put(MediaStore.Images.Media.DATA, uri);
         
         try

@@ -451,7 +451,7 @@ public class NewPhotoActivity extends BaseActivity {
         }
 
         if (mFaceVectors != null) {
-            outState.putSerializable("coordinates", mFaceVectors);
+            outState.putParcelable("coordinates", mFaceVectors);
         }
 
     }

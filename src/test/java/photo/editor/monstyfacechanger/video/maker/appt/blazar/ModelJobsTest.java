@@ -1,0 +1,149 @@
+package photo.editor.monstyfacechanger.video.maker.appt.blazar;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import photo.editor.monstyfacechanger.video.maker.R;
+import photo.editor.monstyfacechanger.video.maker.appt.datamanager.DataManager;
+import photo.editor.monstyfacechanger.video.maker.appt.home.ShareActivity;
+import photo.editor.monstyfacechanger.video.maker.appt.newphoto.NewPhotoActivity;
+import photo.editor.monstyfacechanger.video.maker.effects.Edit;
+import photo.editor.monstyfacechanger.video.maker.effects.Ghost2;
+import photo.editor.monstyfacechanger.video.maker.effects.Wolf;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.*;
+
+/**
+ * The effects screen's jobs through NewPhotoActivity, EffectsFragment, the model and DataManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ModelJobsTest {
+
+    @Before
+    public void setUp() {
+        DataManager.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void newPhotoIsSavedOnBackWithItsEffectAndReopensWithIt() throws Exception {
+        NewPhotoActivity activity = newPhoto();
+        settle(activity);
+        tap(activity, Wolf.class);
+        settle(activity);
+
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+
+        File[] saved = DataManager.getAllImageDirs();
+        assertEquals(1, saved.length);
+        assertTrue(new File(saved[0], "face.png").isFile());
+        // The eyes and the mouth, y counted up from the bottom of the 64-pixel photo.
+        assertEquals("20.0 40.0\n44.0 40.0\n32.0 16.0\n",
+                new String(Files.readAllBytes(new File(saved[0], "FaceCoordinates.txt").toPath())));
+
+        Model reopened = model(open(saved[0]));
+        assertTrue(reopened.getEffect() instanceof Wolf);
+        assertEquals(100, reopened.getEngine().getGl2jniLib().getAppliedEffect());
+    }
+
+    @Test
+    public void reopenedPhotoIsSavedOverItsFolderAndDeletedFromTheMenu() throws Exception {
+        DataManager.saveWorkingImage(); // a saved photo folder, empty: loading it sets the defaults
+        File folder = DataManager.getAllImageDirs()[0];
+        NewPhotoActivity activity = open(folder);
+        settle(activity);
+        tap(activity, Ghost2.class);
+        settle(activity);
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+
+        NewPhotoActivity reopened = open(folder);
+        assertTrue(model(reopened).getEffect() instanceof Ghost2);
+        assertEquals(1, DataManager.getAllImageDirs().length);
+
+        assertTrue(shadowOf(reopened).clickMenuItem(R.id.action_delete));
+        shadowOf(getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) reopened.getFragmentManager().findFragmentByTag("confirm_delete_dialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(folder.exists());
+        assertEquals(0, DataManager.getAllImageDirs().length);
+        assertTrue(reopened.isFinishing());
+    }
+
+    @Test
+    public void savedImageIsWrittenUnderImageRecordedAndShared() throws Exception {
+        NewPhotoActivity activity = newPhoto();
+        final Model model = model(activity);
+        settle(activity);
+
+        activity.mEffectsFragment.shareButtonClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveimage).performClick();
+        frame(activity);
+        waitFor(() -> model.mSaveImageToGallery);
+        frame(activity);
+
+        String jpeg = DataManager.getExportPath() + "/Image/" + model.currentJpegName;
+        assertTrue(new File(jpeg).isFile());
+
+        // The record asked of the media store (sdk 35's media provider refuses a _data path).
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record.getUri());
+        assertEquals(jpeg, record.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(jpeg, share.getStringExtra("shareimagepath"));
+        assertEquals("PHOTO", share.getStringExtra("sharemode"));
+    }
+
+    @Test
+    public void editModeDragOnTheViewIsAppliedByTheApplyButton() throws Exception {
+        NewPhotoActivity activity = newPhoto();
+        settle(activity);
+        tap(activity, Edit.class);
+        final View controls = activity.findViewById(R.id.edit_control_view);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+
+        View glView = activity.findViewById(R.id.glTestView);
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 130, 110, 0));
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 130, 110, 0));
+        activity.findViewById(R.id.edit_apply_button).performClick();
+
+        assertEquals(1, model(activity).getEngine().getGl2jniLib().getAppliedEdits());
+        waitFor(() -> {
+            frame(activity);
+            return controls.getVisibility() != View.VISIBLE;
+        });
+    }
+}

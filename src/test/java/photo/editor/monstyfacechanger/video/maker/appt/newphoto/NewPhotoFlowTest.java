@@ -1,0 +1,159 @@
+package photo.editor.monstyfacechanger.video.maker.appt.newphoto;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import photo.editor.monstyfacechanger.video.maker.R;
+import photo.editor.monstyfacechanger.video.maker.appt.ALAppController;
+import photo.editor.monstyfacechanger.video.maker.appt.datamanager.DataManager;
+import photo.editor.monstyfacechanger.video.maker.appt.home.MainActivity;
+import photo.editor.monstyfacechanger.video.maker.appt.model.FaceVectors;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.home.ScreensTestSupport.*;
+
+/**
+ * A new photo from the home screen: picked from the gallery, marked on the eyes-and-mouth screen,
+ * shown with effects and saved on back into the photo list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewPhotoFlowTest {
+
+    /** The gallery holds a 600x400 photo, upright, and answers the pick with it. */
+    static void pick(NewPhotoActivity photo) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        Uri picked = photo.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(photo.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        ShadowActivity.IntentForResult gallery = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(photo).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void firstStartCameraFallsBackToGalleryAndMarkedFaceOpensEffects() throws Exception {
+        MainActivity.shouldLaunchCamera = true;
+        ALAppController.shouldLaunchPhotoGallery = false;
+        MainActivity main = launch();
+        // No saved photo: the splash opened the camera once.
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class, camera).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo.onRequestPermissionsResult(NewPhotoActivity.APPTLY_PERMISSIONS_REQUEST,
+                shadowOf(photo).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        shadowOf(getMainLooper()).idle();
+        assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof CameraFragment2);
+
+        photo.findViewById(R.id.camera_gallery).performClick();
+        pick(photo);
+        assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof EyesAndMouthFragment);
+        assertEquals(512, photo.getCurrentBitmap().getWidth());
+
+        // The 320-pixel preview shows the 512-pixel photo; the left eye starts at (112, 128).
+        View leftEye = photo.findViewById(R.id.marker_left_eye);
+        touch(leftEye, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(leftEye, MotionEvent.ACTION_MOVE, 10, 20);
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.eyes_mouth_loupe).getVisibility());
+        touch(leftEye, MotionEvent.ACTION_UP, 10, 20);
+        assertEquals(View.INVISIBLE, photo.findViewById(R.id.eyes_mouth_loupe).getVisibility());
+        photo.findViewById(R.id.eyes_mouth_done).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        FaceVectors face = photo.getCurrentFaceVectors();
+        assertEquals(122 * 1.6f, face.leftEyeX, 0.01);
+        assertEquals(148 * 1.6f, face.leftEyeY, 0.01);
+        assertEquals(208 * 1.6f, face.rightEyeX, 0.01);
+        assertEquals(160 * 1.6f, face.mouthX, 0.01);
+        assertEquals(224 * 1.6f, face.mouthY, 0.01);
+        assertSame(photo.mEffectsFragment, photo.getFragmentManager().findFragmentById(android.R.id.content));
+        assertNotNull(photo.mEffectsFragment.getModel());
+    }
+
+    @Test
+    public void galleryPhotoIsSavedOnBackAndListedAtTheTop() throws Exception {
+        MainActivity.shouldLaunchCamera = false;
+        MainActivity main = launch();
+        main.findViewById(R.id.photo_list_gallery).performClick();
+        ShadowActivity.IntentForResult newPhoto = shadowOf(main).getNextStartedActivityForResult();
+        NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class, newPhoto.intent).setup().get();
+        pick(photo);
+        photo.findViewById(R.id.eyes_mouth_done).performClick();
+        for (int i = 0; i < 20 && (i < 2 || photo.mEffectsFragment.getModel().isProcessing); i++)
+            frame(photo);
+        assertFalse(photo.mEffectsFragment.getModel().isProcessing);
+
+        photo.onBackPressed();
+        waitFor(photo::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
+        shadowOf(main).receiveResult(newPhoto.intent, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
+
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertTrue(new java.io.File(DataManager.getAllImageDirs()[0], "face.png").isFile());
+        assertFalse(MainActivity.shouldScrollToTop);
+    }
+
+    /** GLSurfaceView never draws under Robolectric: this plays the GL thread for one frame. */
+    static void frame(NewPhotoActivity photo) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(photo.findViewById(R.id.glTestView), "mRenderer");
+        final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread glThread = new Thread(() -> {
+            try {
+                renderer.onSurfaceChanged(gl, 320, 320);
+                renderer.onDrawFrame(gl);
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        glThread.start();
+        glThread.join();
+        if (failure.get() != null)
+            throw new AssertionError("frame failed", failure.get());
+        Thread.sleep(150);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+}

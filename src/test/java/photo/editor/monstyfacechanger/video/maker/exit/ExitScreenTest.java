@@ -30,6 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.waitFor;
 import static photo.editor.monstyfacechanger.video.maker.appt.home.ScreensTestSupport.*;
 
 /**

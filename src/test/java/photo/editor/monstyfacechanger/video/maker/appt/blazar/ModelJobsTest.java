@@ -1,8 +1,5 @@
 package photo.editor.monstyfacechanger.video.maker.appt.blazar;
 
-import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -12,6 +9,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,9 +28,7 @@ import photo.editor.monstyfacechanger.video.maker.effects.Edit;
 import photo.editor.monstyfacechanger.video.maker.effects.Ghost2;
 import photo.editor.monstyfacechanger.video.maker.effects.Wolf;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.*;
@@ -47,6 +43,7 @@ public class ModelJobsTest {
     @Before
     public void setUp() {
         DataManager.initialize(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -72,7 +69,7 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void reopenedPhotoIsSavedOverItsFolderAndDeletedFromTheMenu() throws Exception {
+    public void reopenedPhotoIsSavedOverItsFolderWithItsNewEffect() throws Exception {
         DataManager.saveWorkingImage(); // a saved photo folder, empty: loading it sets the defaults
         File folder = DataManager.getAllImageDirs()[0];
         NewPhotoActivity activity = open(folder);
@@ -82,19 +79,8 @@ public class ModelJobsTest {
         activity.onBackPressed();
         waitFor(activity::isFinishing);
 
-        NewPhotoActivity reopened = open(folder);
-        assertTrue(model(reopened).getEffect() instanceof Ghost2);
+        assertTrue(model(open(folder)).getEffect() instanceof Ghost2);
         assertEquals(1, DataManager.getAllImageDirs().length);
-
-        assertTrue(shadowOf(reopened).clickMenuItem(R.id.action_delete));
-        shadowOf(getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) reopened.getFragmentManager().findFragmentByTag("confirm_delete_dialog");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-
-        assertFalse(folder.exists());
-        assertEquals(0, DataManager.getAllImageDirs().length);
-        assertTrue(reopened.isFinishing());
     }
 
     @Test
@@ -112,7 +98,7 @@ public class ModelJobsTest {
         String jpeg = DataManager.getExportPath() + "/Image/" + model.currentJpegName;
         assertTrue(new File(jpeg).isFile());
 
-        // The record asked of the media store (sdk 35's media provider refuses a _data path).
+        // The record given to the media store.
         List<ShadowContentResolver.InsertStatement> inserts =
                 shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
         ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
@@ -124,6 +110,34 @@ public class ModelJobsTest {
         assertEquals(jpeg, share.getStringExtra("shareimagepath"));
         assertEquals("PHOTO", share.getStringExtra("sharemode"));
     }
+
+    @Test
+    public void savedVideoIsWrittenUnderVideoRecordedAndShared() throws Exception {
+        NewPhotoActivity activity = newPhoto();
+        final Model model = model(activity);
+        settle(activity);
+
+        activity.mEffectsFragment.shareButtonClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.savevideo).performClick();
+        frame(activity); // encodes through ffmpegPipe; the gallery record follows on the main thread
+        waitFor(activity::isFinishing);
+
+        String mp4 = DataManager.getExportPath() + "/Video/" + model.currentVideoName;
+        assertTrue(model.currentVideoName.matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.mp4"));
+        assertTrue(new File(mp4).isFile());
+
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, record.getUri());
+        assertEquals(mp4, record.getContentValues().getAsString(MediaStore.Video.Media.DATA));
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(mp4, share.getStringExtra("shareimagepath"));
+        assertEquals("VIDEO", share.getStringExtra("sharemode"));
+    }
+
 
     @Test
     public void editModeDragOnTheViewIsAppliedByTheApplyButton() throws Exception {

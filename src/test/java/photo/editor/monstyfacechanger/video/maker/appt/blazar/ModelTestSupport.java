@@ -1,6 +1,11 @@
 package photo.editor.monstyfacechanger.video.maker.appt.blazar;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.widget.LinearLayout;
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the effects screen as the program does. GLSurfaceView never draws under Robolectric, so
  * frame() plays the GL thread: it calls the GLView's renderer with a GL10 that reads back zeros.
  */
-final class ModelTestSupport {
+public final class ModelTestSupport {
 
     static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
@@ -61,7 +66,7 @@ final class ModelTestSupport {
         return activity.mEffectsFragment.getModel();
     }
 
-    static void frame(NewPhotoActivity activity) throws Exception {
+    public static void frame(NewPhotoActivity activity) throws Exception {
         shadowOf(getMainLooper()).idle();
         final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(activity.findViewById(R.id.glTestView), "mRenderer");
         final AtomicReference<Throwable> failure = new AtomicReference<>();
@@ -81,7 +86,7 @@ final class ModelTestSupport {
     }
 
     /** Draws frames until the model has finished loading the face or applying an effect. */
-    static void settle(NewPhotoActivity activity) throws Exception {
+    public static void settle(NewPhotoActivity activity) throws Exception {
         for (int i = 0; i < 20 && (i < 2 || model(activity).isProcessing); i++) {
             frame(activity);
             Thread.sleep(150);
@@ -90,7 +95,7 @@ final class ModelTestSupport {
     }
 
     /** Lets the app's own threads run, with the main looper's clock moving on, until done. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 50; i++) {
             if (done.call())
                 return;
@@ -111,5 +116,20 @@ final class ModelTestSupport {
             }
         }
         fail("no tile for " + effectClass);
+    }
+
+    /**
+     * The device's media store as it answers an app on legacy storage: it takes each record with
+     * its file path. Robolectric's own, at sdk 35, refuses any record that names a _data path.
+     */
+    public static class LegacyMediaStore extends ContentProvider {
+        private long rows;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.waitFor;
 import static photo.editor.monstyfacechanger.video.maker.appt.home.ScreensTestSupport.*;
 
 /**

@@ -8,18 +8,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.datamanager.DataManager;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.waitFor;
 
 /**
- * Starts the home screen from the launcher and waits for the app's own threads (the splash's
- * AsyncTask, Glide, saving) with the main looper's clock moving on.
+ * Starts the home screen from the launcher, waiting for the splash's AsyncTask with the main
+ * looper's clock moving on, and saves photos as the effects screen leaves them.
  */
 public final class ScreensTestSupport {
 
@@ -45,15 +44,5 @@ public final class ScreensTestSupport {
         }
         DataManager.saveWorkingImage();
         Thread.sleep(2);
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            if (done.call())
-                return;
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
-        }
-        fail("timed out");
     }
 }

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -20,15 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.ALAppController;
@@ -43,6 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.*;
 import static photo.editor.monstyfacechanger.video.maker.appt.home.ScreensTestSupport.*;
 
 /**
@@ -121,9 +115,7 @@ public class NewPhotoFlowTest {
         NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class, newPhoto.intent).setup().get();
         pick(photo);
         photo.findViewById(R.id.eyes_mouth_done).performClick();
-        for (int i = 0; i < 20 && (i < 2 || photo.mEffectsFragment.getModel().isProcessing); i++)
-            frame(photo);
-        assertFalse(photo.mEffectsFragment.getModel().isProcessing);
+        settle(photo);
 
         photo.onBackPressed();
         waitFor(photo::isFinishing);
@@ -133,27 +125,5 @@ public class NewPhotoFlowTest {
         assertEquals(1, list(main).getAdapter().getItemCount());
         assertTrue(new java.io.File(DataManager.getAllImageDirs()[0], "face.png").isFile());
         assertFalse(MainActivity.shouldScrollToTop);
-    }
-
-    /** GLSurfaceView never draws under Robolectric: this plays the GL thread for one frame. */
-    static void frame(NewPhotoActivity photo) throws Exception {
-        shadowOf(getMainLooper()).idle();
-        final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(photo.findViewById(R.id.glTestView), "mRenderer");
-        final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread glThread = new Thread(() -> {
-            try {
-                renderer.onSurfaceChanged(gl, 320, 320);
-                renderer.onDrawFrame(gl);
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        glThread.start();
-        glThread.join();
-        if (failure.get() != null)
-            throw new AssertionError("frame failed", failure.get());
-        Thread.sleep(150);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }

@@ -4,14 +4,11 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the native face renderer and video encoder (the JNI library that Engine holds).
  * It renders and encodes nothing. It keeps what it is told (the applied effect mode, edit mode
- * entered / applied / cancelled, the events and actions started) so the project's code runs and
- * can be checked.
+ * entered and left, edits applied) so the project's code runs and can be checked.
  *
  * Two calls leave files, because their callers rely on the native side to write them:
  * - faceInitializeRaw writes the given pixels as PNG to the face texture path (…/face.png), so a
@@ -29,9 +26,6 @@ public class GL2JNILib
     private boolean inEditMode = false;
     private boolean movedInEditMode = false;
     private int appliedEdits = 0;
-    private int cancelledEdits = 0;
-    /** What was started since the last stopAllEvents: "event N", "action N", "medusa stone", "devil tongue". */
-    private final List<String> started = new ArrayList<String>();
 
     public GL2JNILib()
     {
@@ -115,35 +109,17 @@ public class GL2JNILib
         appliedEffect = effectMode;
     }
 
-    public void startMonsterfyEvent(int event)
-    {
-        started.add("event " + event);
-    }
+    public void startMonsterfyEvent(int event) {}
 
-    public void makeAction(int action)
-    {
-        started.add("action " + action);
-    }
+    public void makeAction(int action) {}
 
-    public void startMedusaStone()
-    {
-        started.add("medusa stone");
-    }
+    public void startMedusaStone() {}
 
-    public void startDevilTongue()
-    {
-        started.add("devil tongue");
-    }
+    public void startDevilTongue() {}
 
-    public void stopDevilTongue()
-    {
-        started.remove("devil tongue");
-    }
+    public void stopDevilTongue() {}
 
-    public void stopAllEvents()
-    {
-        started.clear();
-    }
+    public void stopAllEvents() {}
 
     public void enterToEditMode()
     {
@@ -165,7 +141,6 @@ public class GL2JNILib
 
     public void cancelEditResult()
     {
-        cancelledEdits++;
         inEditMode = false;
     }
 
@@ -184,6 +159,4 @@ public class GL2JNILib
     public int getAppliedEffect() { return appliedEffect; }
     public boolean isInEditMode() { return inEditMode; }
     public int getAppliedEdits() { return appliedEdits; }
-    public int getCancelledEdits() { return cancelledEdits; }
-    public List<String> getStarted() { return started; }
 }

@@ -71,16 +71,16 @@ public class ByteImageToSquareBitmapConverter {
             return null;
         }
 
-        // Trims a quarter of the excess from each side, so the region is not square. E.g.
-        // 1600x1200: startX 100, region 1400x1200, cropSize 1400, scale 512/1400 ≈ 0.366.
+        // Crops the centred square of the smaller side. E.g. 1600x1200: startX 200, region
+        // 1200x1200, cropSize 1200, scale 512/1200 ≈ 0.427.
         if(originalBitmap.getWidth() > originalBitmap.getHeight()) {
-            startX = (originalBitmap.getWidth() - originalBitmap.getHeight()) / 4;
-            width = originalBitmap.getWidth() - 2 * startX;
+            startX = (originalBitmap.getWidth() - originalBitmap.getHeight()) / 2;
+            width = originalBitmap.getHeight();
             height = originalBitmap.getHeight();
             cropSize = width;
         }else{
-            startY = (originalBitmap.getHeight() - originalBitmap.getWidth()) / 4;
-            height = originalBitmap.getHeight() - 2 * startY;
+            startY = (originalBitmap.getHeight() - originalBitmap.getWidth()) / 2;
+            height = originalBitmap.getWidth();
             width = originalBitmap.getWidth();
             cropSize = height;
         }
@@ -89,8 +89,6 @@ public class ByteImageToSquareBitmapConverter {
         Canvas canvas = new Canvas(rotatedBitmap);
 
         float scaleValue = dim / (float)cropSize;
-        float translateValue = startX * scaleValue;
-        float translateValueY = startY * scaleValue;
 
         Matrix rotateMatrix = new Matrix();
 
@@ -100,7 +98,7 @@ public class ByteImageToSquareBitmapConverter {
         // With a matrix, the result is sized to the transformed bounds, so angles other than
         // multiples of 90 give a larger bitmap.
         Bitmap croppedBitmap = Bitmap.createBitmap(originalBitmap , startX, startY, width, height, rotateMatrix, true);
-        canvas.drawBitmap(croppedBitmap, translateValue, translateValueY, null);
+        canvas.drawBitmap(croppedBitmap, 0, 0, null);
 
         return rotatedBitmap;
     }

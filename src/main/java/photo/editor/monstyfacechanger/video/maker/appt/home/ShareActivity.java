@@ -109,8 +109,8 @@ public class ShareActivity extends AppCompatActivity {
                 @Override
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
-                    // PHOTO passes the path through Uri.parse unchanged, so imagepath must already
-                    // be a URI string. VIDEO treats it as a plain file path instead.
+                    // Both modes take imagepath as a plain file path and hand it on through the
+                    // FileProvider.
                     if (shareMode.equalsIgnoreCase("PHOTO")) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction("android.intent.action.SEND");
@@ -119,7 +119,7 @@ public class ShareActivity extends AppCompatActivity {
                         // it.
                         sendIntent.setPackage("com.whatsapp");
                         sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -164,7 +164,7 @@ public class ShareActivity extends AppCompatActivity {
                         // Same flow as the previous button, pinned to a different package.
                         sendIntent.setPackage("com.instagram.android");
                         sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -206,7 +206,7 @@ public class ShareActivity extends AppCompatActivity {
                         // Same flow again, pinned to a third package.
                         sendIntent.setPackage("com.facebook.katana");
                         sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -249,7 +249,7 @@ public class ShareActivity extends AppCompatActivity {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction("android.intent.action.SEND");
                         sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {

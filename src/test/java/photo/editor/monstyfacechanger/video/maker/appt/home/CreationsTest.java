@@ -3,6 +3,7 @@ package photo.editor.monstyfacechanger.video.maker.appt.home;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,10 +96,17 @@ public class CreationsTest {
     }
 
     @Test
-    public void shareButtonsToastWhenTheAppIsMissing() throws Exception {
+    public void sharingAPhotoHandsOnAContentUriAndToastsWhenTheAppIsMissing() throws Exception {
         DataManager.initialize(RuntimeEnvironment.getApplication());
         export("Image/1.jpg", 2048);
         ShareActivity share = openShare(new Creation_Activity[1]);
+
+        share.findViewById(R.id.imgShare).performClick();
+        Uri stream = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(share.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Image/1.jpg"));
+
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         share.findViewById(R.id.imgWhats).performClick();

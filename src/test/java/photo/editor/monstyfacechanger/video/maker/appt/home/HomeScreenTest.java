@@ -3,16 +3,14 @@ package photo.editor.monstyfacechanger.video.maker.appt.home;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,6 +20,7 @@ import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.datamanager.DataManager;
 import photo.editor.monstyfacechanger.video.maker.appt.newphoto.NewPhotoActivity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,11 +66,12 @@ public class HomeScreenTest {
         File folder = new File(open.intent.getStringExtra(NewPhotoActivity.EXTRA_KEY_IMAGE));
         NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class, open.intent).setup().get();
 
-        Menu menu = new RoboMenu(photo);
-        photo.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        MenuItem delete = menu.findItem(R.id.action_delete);
+        // The bar shows the menu the effects screen adds; Delete is tapped in it.
+        shadowOf(getMainLooper()).idle();
+        assertTrue(photo.getSupportActionBar().isShowing());
+        Menu menu = ((Toolbar) photo.findViewById(R.id.action_bar)).getMenu();
         assertTrue(menu.findItem(R.id.action_share) != null);
-        photo.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, delete);
+        assertTrue(menu.performIdentifierAction(R.id.action_delete, 0));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         list(main);

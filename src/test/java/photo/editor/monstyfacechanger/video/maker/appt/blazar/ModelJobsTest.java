@@ -9,12 +9,12 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +43,6 @@ public class ModelJobsTest {
     @Before
     public void setUp() {
         DataManager.initialize(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -104,6 +103,7 @@ public class ModelJobsTest {
         ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record.getUri());
         assertEquals(jpeg, record.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.image_saved)));
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -1,11 +1,6 @@
 package photo.editor.monstyfacechanger.video.maker.appt.blazar;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.widget.LinearLayout;
@@ -116,20 +111,5 @@ public final class ModelTestSupport {
             }
         }
         fail("no tile for " + effectClass);
-    }
-
-    /**
-     * The device's media store as it answers an app on legacy storage: it takes each record with
-     * its file path. Robolectric's own, at sdk 35, refuses any record that names a _data path.
-     */
-    public static class LegacyMediaStore extends ContentProvider {
-        private long rows;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -2,8 +2,10 @@ package photo.editor.monstyfacechanger.video.maker.appt.newphoto;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -18,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.ALAppController;
@@ -50,9 +55,13 @@ public class NewPhotoFlowTest {
 
     /** The gallery holds a 600x400 photo, upright, and answers the pick with it. */
     static void pick(NewPhotoActivity photo) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        Uri picked = photo.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        // The media store's row for it: its ORIENTATION is 0.
+        shadowOf(photo.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public int getCount() { return 1; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getInt(int column) { return 0; }
+        });
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(photo.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
@@ -104,6 +113,36 @@ public class NewPhotoFlowTest {
         assertEquals(224 * 1.6f, face.mouthY, 0.01);
         assertSame(photo.mEffectsFragment, photo.getFragmentManager().findFragmentById(android.R.id.content));
         assertNotNull(photo.mEffectsFragment.getModel());
+    }
+
+    @Test
+    public void deviceCameraAppPhotoOnAListedDeviceReachesEyesAndMouth() throws Exception {
+        ShadowBuild.setDevice("hero2lte"); // Galaxy S7 Edge: the camera app takes the photo
+        ShadowBuild.setModel("SM-G935F");
+        MainActivity.shouldLaunchCamera = false;
+        MainActivity main = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Capture";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        main.findViewById(R.id.photo_list_camera).performClick();
+        NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+
+        // The camera app writes its JPEG at EXTRA_OUTPUT and answers OK.
+        ShadowActivity.IntentForResult capture = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = photo.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photo).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof EyesAndMouthFragment);
+        assertEquals(512, photo.getCurrentBitmap().getWidth());
     }
 
     @Test

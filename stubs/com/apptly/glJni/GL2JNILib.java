@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
  * - faceInitializeRaw writes the given pixels as PNG to the face texture path (…/face.png), so a
  *   saved photo folder holds an image (setUpRenderer looks for it, the photo list shows it).
  * - ffmpegPipe writes a placeholder file at the command's output path (its last line,
- *   <export>/Video/<date>.mp4): Model.exportVideo only makes the folder and then hands that path
- *   to the gallery and the share screen. The placeholder is 2048 bytes, since the creations list
- *   leaves out files of 1024 bytes or fewer. It is not a playable video.
+ *   <export>/Video/<date>.mp4, or .gif for a GIF): Model.exportVideo only makes the folder and
+ *   then hands that path to the gallery and the share screen. The placeholder is 2048 bytes,
+ *   since the creations list leaves out files of 1024 bytes or fewer. It is not a playable video.
  */
 public class GL2JNILib
 {

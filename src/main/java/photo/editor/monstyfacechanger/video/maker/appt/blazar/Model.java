@@ -686,7 +686,8 @@ public abstract class Model
             
         String dateFormat = "yyyy-MM-dd_HH-mm-ss";
         SimpleDateFormat df = new SimpleDateFormat(dateFormat);
-        currentVideoName = df.format(new Date()) + ".mp4";
+        // ffmpeg picks the output format from the name's extension.
+        currentVideoName = df.format(new Date()) + (isExportingGif ? ".gif" : ".mp4");
         
         output_dir = DataManager.getExportPath() + "/Video";
         output_path = output_dir + "/" + currentVideoName;

@@ -534,14 +534,20 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         // is built from currentJpegName, so it relies on that name being set by
                         // the time the snapshot is reported.
                         EffectsFragment.this.saveImage();
-                        Intent intent = new Intent(EffectsFragment.this.getActivity(), ShareActivity.class);
+                        // A user who left the screen meanwhile detached this fragment: there is no
+                        // activity to start the share screen from.
+                        Activity activity = EffectsFragment.this.getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        Intent intent = new Intent(activity, ShareActivity.class);
                         // The "sharemode" value must match a ShareMode constant name; "PHOTO" here
                         // and "VIDEO" below.
                         intent.putExtra("shareimagepath", Uri.parse(DataManager.getExportPath() + "/Image/" + EffectsFragment.this.mModel.currentJpegName).toString());
                         intent.putExtra("isDelete", false);
                         intent.putExtra("sharemode", "PHOTO");
-                        EffectsFragment.this.startActivity(intent);
-                        EffectsFragment.this.getActivity().finish();
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
                 }.start();
                 dialog.dismiss();
@@ -570,12 +576,16 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         // main thread through the handler.
                         EffectsFragment.this.handler.post(new Runnable() {
                             public void run() {
-                                Intent intent = new Intent(EffectsFragment.this.getActivity(), ShareActivity.class);
+                                Activity activity = EffectsFragment.this.getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                Intent intent = new Intent(activity, ShareActivity.class);
                                 intent.putExtra("shareimagepath", Uri.parse(DataManager.getExportPath() + "/Video/" + EffectsFragment.this.mModel.currentVideoName).toString());
                                 intent.putExtra("isDelete", false);
                                 intent.putExtra("sharemode", "VIDEO");
-                                EffectsFragment.this.startActivity(intent);
-                                EffectsFragment.this.getActivity().finish();
+                                activity.startActivity(intent);
+                                activity.finish();
                             }
                         });
                     }

@@ -1,5 +1,6 @@
 package photo.editor.monstyfacechanger.video.maker.appt.blazar;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.datamanager.DataManager;
@@ -28,7 +30,10 @@ import photo.editor.monstyfacechanger.video.maker.effects.Edit;
 import photo.editor.monstyfacechanger.video.maker.effects.Ghost2;
 import photo.editor.monstyfacechanger.video.maker.effects.Wolf;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.editor.monstyfacechanger.video.maker.appt.blazar.ModelTestSupport.*;
@@ -136,6 +141,52 @@ public class ModelJobsTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(mp4, share.getStringExtra("shareimagepath"));
         assertEquals("VIDEO", share.getStringExtra("sharemode"));
+    }
+
+    @Test
+    public void gifExportWritesAGifAndRecordsItAsOne() throws Exception {
+        NewPhotoActivity activity = newPhoto();
+        final Model model = model(activity);
+        settle(activity);
+        model.isExportingGif = true;
+        model.saveVideo();
+        frame(activity);
+
+        String gif = DataManager.getExportPath() + "/Video/" + model.currentVideoName;
+        assertTrue(gif.endsWith(".gif"));
+        assertTrue(new File(gif).isFile());
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        ContentValues record = inserts.get(inserts.size() - 1).getContentValues();
+        assertEquals(gif, record.getAsString(MediaStore.Video.Media.DATA));
+        assertEquals("image/gif", record.getAsString(MediaStore.Video.Media.MIME_TYPE));
+    }
+
+    /** Leaving the screen while a save waits for its frame: the save ends without a share screen. */
+    @Test
+    public void leavingTheScreenWhileSavingOpensNoShareScreenAndDoesNotCrash() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            for (int button : new int[]{R.id.saveimage, R.id.savevideo}) {
+                NewPhotoActivity activity = newPhoto();
+                settle(activity);
+                shadowOf(activity).clearNextStartedActivities();
+                activity.mEffectsFragment.shareButtonClick();
+                ShadowDialog.getLatestDialog().findViewById(button).performClick();
+                activity.getFragmentManager().beginTransaction().remove(activity.mEffectsFragment).commitNow();
+                frame(activity);
+                Thread.sleep(2500); // the save thread's polls come each second
+                shadowOf(getMainLooper()).idle();
+
+                assertNull(crash.get());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+                assertFalse(activity.isFinishing());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
 

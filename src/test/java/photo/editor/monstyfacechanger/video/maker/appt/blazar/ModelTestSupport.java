@@ -63,7 +63,9 @@ public final class ModelTestSupport {
 
     public static void frame(NewPhotoActivity activity) throws Exception {
         shadowOf(getMainLooper()).idle();
-        final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(activity.findViewById(R.id.glTestView), "mRenderer");
+        // Through the fragment, so a frame can still be drawn after the fragment was removed.
+        final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity.mEffectsFragment, "mGlView"), "mRenderer");
         final AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread glThread = new Thread(() -> {
             try {

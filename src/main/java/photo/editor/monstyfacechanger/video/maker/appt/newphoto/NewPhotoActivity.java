@@ -515,13 +515,18 @@ public class NewPhotoActivity extends BaseActivity {
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-        // Returns -1 when the URI yields no cursor or not exactly one row.
+        // Returns 0, no rotation, when the URI yields no cursor or not exactly one row.
         if (cursor == null || cursor.getCount() != 1) {
-            return -1;
+            if (cursor != null) {
+                cursor.close();
+            }
+            return 0;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**

@@ -168,7 +168,10 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
                 mCamera.stopPreview();
             }
             params.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
-            params.setPictureSize(bestPictureSize.width, bestPictureSize.height);
+            // No picture size may fit the screen; the camera's own picture size then stays.
+            if (bestPictureSize != null) {
+                params.setPictureSize(bestPictureSize.width, bestPictureSize.height);
+            }
 
             if (mCamera != null) {
                 mCamera.setParameters(params);
@@ -181,6 +184,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
         } catch (Exception e) {
             Log.w(TAG, "Could not set to best preview size", e);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,13 +56,14 @@ import static photo.editor.monstyfacechanger.video.maker.appt.home.ScreensTestSu
 public class NewPhotoFlowTest {
 
     /** The gallery holds a 600x400 photo, upright, and answers the pick with it. */
-    static void pick(NewPhotoActivity photo) {
+    static void pick(NewPhotoActivity photo, boolean withMediaStoreRow) {
         Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         // The media store's row for it: its ORIENTATION is 0.
-        shadowOf(photo.getContentResolver()).setCursor(picked, new BaseCursor() {
+        if (withMediaStoreRow) shadowOf(photo.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override public int getCount() { return 1; }
             @Override public boolean moveToFirst() { return true; }
             @Override public int getInt(int column) { return 0; }
+            @Override public void close() { }
         });
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -91,7 +94,7 @@ public class NewPhotoFlowTest {
         assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof CameraFragment2);
 
         photo.findViewById(R.id.camera_gallery).performClick();
-        pick(photo);
+        pick(photo, true);
         assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof EyesAndMouthFragment);
         assertEquals(512, photo.getCurrentBitmap().getWidth());
 
@@ -146,13 +149,38 @@ public class NewPhotoFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h800dp")
+    public void legacyCameraWhosePictureSizesAreAllTooLargeKeepsItsPreviewRunning() throws Exception {
+        ShadowBuild.setDevice("klte"); // Galaxy S5: the in-app camera runs on the legacy Camera API
+        ShadowBuild.setModel("SM-G900F");
+        MainActivity.shouldLaunchCamera = false;
+        MainActivity main = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.photo_list_camera).performClick();
+        NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(photo.getFragmentManager().findFragmentById(android.R.id.content) instanceof CameraFragment);
+
+        Preview preview = (Preview) photo.findViewById(R.id.camera_preview);
+        Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+        camera.getParameters().set("picture-size-values", "1280x960"); // wider than the 320 px screen
+        preview.requestLayout();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(320 * 320 / 240, preview.getMeasuredHeight()); // the 320x240 preview, turned
+    }
+
+    @Test
     public void galleryPhotoIsSavedOnBackAndListedAtTheTop() throws Exception {
         MainActivity.shouldLaunchCamera = false;
         MainActivity main = launch();
         main.findViewById(R.id.photo_list_gallery).performClick();
         ShadowActivity.IntentForResult newPhoto = shadowOf(main).getNextStartedActivityForResult();
         NewPhotoActivity photo = Robolectric.buildActivity(NewPhotoActivity.class, newPhoto.intent).setup().get();
-        pick(photo);
+        pick(photo, false); // a provider that has no orientation for it: the photo stays upright
+        assertEquals(512, photo.getCurrentBitmap().getWidth());
         photo.findViewById(R.id.eyes_mouth_done).performClick();
         settle(photo);
 

@@ -189,8 +189,8 @@ public class ImageFragment extends Fragment {
 
         /**
          * More than 1 MiB gives MB, 1024 bytes or less gives B, otherwise KB. For example, 2621440
-         * gives "2.5 MB" and exactly 1048576 gives "1024 KB". Throws if the path is no longer a
-         * regular file, for example if it was deleted after listing.
+         * gives "2.5 MB" and exactly 1048576 gives "1024 KB". A path that is no longer a regular
+         * file, for example deleted after listing, gives "0 B".
          */
         public String getFileSize( File file) {
             if (file.isFile()) {
@@ -213,7 +213,7 @@ public class ImageFragment extends Fragment {
                     return decimalFormat2.format(d3 / d4) + " KB";
                 }
             } else {
-                throw new IllegalArgumentException("Expected a file");
+                return "0 B";
             }
         }
 

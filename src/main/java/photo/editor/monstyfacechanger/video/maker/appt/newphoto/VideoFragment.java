@@ -154,12 +154,12 @@ public class VideoFragment extends Fragment {
 
 
         /**
-         * Throws IllegalArgumentException for a missing path or a directory. Thresholds are
+         * A path that is no longer a file, e.g. deleted after listing, shows "0 B". Thresholds are
          * strict: 1024 bytes shows "1024 B", 1536 shows "1.5 KB", 1048576 shows "1024 KB".
          */
         public String getFileSize(final File file) {
             if (!file.isFile()) {
-                throw new IllegalArgumentException("Expected a file");
+                return "0 B";
             }
             final double length = file.length();
             if (length > MiB) {

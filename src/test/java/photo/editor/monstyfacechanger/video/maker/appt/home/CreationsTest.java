@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,14 +72,20 @@ public class CreationsTest {
         export("Image/1.jpg", 2048);
         File newest = export("Image/2.jpg", 2048);
         export("Image/3.jpg", 1024);
-        export("Video/1.mp4", 4096);
+        File video = export("Video/1.mp4", 4096);
         Creation_Activity[] creations = new Creation_Activity[1];
         ShareActivity share = openShare(creations);
         assertSame(creations[0], Creation_Activity.creation_activity);
         assertEquals(newest.getPath(), share.getIntent().getStringExtra("shareimagepath"));
 
         creations[0].findViewById(R.id.creation_tab_videos).performClick();
-        assertEquals(1, list(creations[0]).getAdapter().getItemCount());
+        RecyclerView videos = list(creations[0]);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        // Another app deletes the video; its row is bound again.
+        assertTrue(video.delete());
+        videos.getAdapter().notifyItemChanged(0);
+        assertEquals("Size  :  0 B", ((TextView) list(creations[0]).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.img_size)).getText().toString());
         creations[0].findViewById(R.id.creation_tab_images).performClick();
         // Files of 1 KiB or less are left out.
         assertEquals(2, list(creations[0]).getAdapter().getItemCount());

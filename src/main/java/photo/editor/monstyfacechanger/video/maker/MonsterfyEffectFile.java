@@ -76,9 +76,11 @@ class MonsterfyEffectFile extends EffectFile {
             return createDefaultEffectFile(filePath);
         }
 
+        FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             // Java evaluates arguments left to right, so readObject runs before readInt, matching
             // the write order.
             MonsterfyEffectFile monthEffectFile = new MonsterfyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt());
@@ -90,6 +92,8 @@ class MonsterfyEffectFile extends EffectFile {
             try {
                 if (objectInputStream != null)
                     objectInputStream.close();
+                else if (fileInputStream != null)
+                    fileInputStream.close();
             } catch (Exception e1) {
                 Log.e("MonsterfyEffectFile", "Could not close ObjectInputStream", e1);
             }

@@ -794,6 +794,7 @@ public abstract class Model
             
             catch (Exception e)
             {
+                fileStream.close();
                 e.printStackTrace();
                 String time = mReceiver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 
@@ -1165,7 +1166,7 @@ public abstract class Model
         
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         
         String uri = dir + "/Image/" + currentJpegName;
@@ -1240,6 +1241,7 @@ public abstract class Model
         
         catch (Exception e)
         {
+            try { if (out != null) out.close(); } catch (Exception closeError) { }
             Log.e("BlazarModel", e.getMessage());
         }
         

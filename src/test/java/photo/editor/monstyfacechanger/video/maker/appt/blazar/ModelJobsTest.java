@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import photo.editor.monstyfacechanger.video.maker.R;
@@ -103,9 +102,7 @@ public class ModelJobsTest {
         assertTrue(new File(jpeg).isFile());
 
         // The record given to the media store.
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
-        ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
+        ShadowContentResolver.InsertStatement record = lastMediaRecord();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record.getUri());
         assertEquals(jpeg, record.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.image_saved)));
@@ -131,9 +128,7 @@ public class ModelJobsTest {
         assertTrue(model.currentVideoName.matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.mp4"));
         assertTrue(new File(mp4).isFile());
 
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
-        ShadowContentResolver.InsertStatement record = inserts.get(inserts.size() - 1);
+        ShadowContentResolver.InsertStatement record = lastMediaRecord();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, record.getUri());
         assertEquals(mp4, record.getContentValues().getAsString(MediaStore.Video.Media.DATA));
 
@@ -155,9 +150,7 @@ public class ModelJobsTest {
         String gif = DataManager.getExportPath() + "/Video/" + model.currentVideoName;
         assertTrue(gif.endsWith(".gif"));
         assertTrue(new File(gif).isFile());
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
-        ContentValues record = inserts.get(inserts.size() - 1).getContentValues();
+        ContentValues record = lastMediaRecord().getContentValues();
         assertEquals(gif, record.getAsString(MediaStore.Video.Media.DATA));
         assertEquals("image/gif", record.getAsString(MediaStore.Video.Media.MIME_TYPE));
     }

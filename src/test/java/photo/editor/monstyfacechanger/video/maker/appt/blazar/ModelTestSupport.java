@@ -7,11 +7,13 @@ import android.widget.LinearLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,6 +102,13 @@ public final class ModelTestSupport {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         }
         fail("timed out");
+    }
+
+    /** The newest record the app gave the media store. */
+    static ShadowContentResolver.InsertStatement lastMediaRecord() {
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        return inserts.get(inserts.size() - 1);
     }
 
     /** Taps the tile of the strip that shows an effect of the given class. */

@@ -79,7 +79,7 @@ public class Activity_Exit extends Activity {
 	 */
 	ArrayList<MakerItem.AllLinkData> gridview_finalarrary_data_exit = new ArrayList<MakerItem.AllLinkData>();
 	String gridview_allapplink, serverstring, appPkg_name;
-	Context paramContext;
+	Context context;
 	Dialog dialog;
 	/**
 	 * Indices already placed during the shuffle.
@@ -104,7 +104,7 @@ public class Activity_Exit extends Activity {
 		adBanner.loadAd(new AdRequest.Builder().build());
 		GoogleIntrestial();
 
-		paramContext = this;
+		context = this;
 		exit_lay = (LinearLayout) findViewById(R.id.exit_lay);
 
 		btnYes = (TextView) findViewById(R.id.btnYes);
@@ -231,7 +231,7 @@ public class Activity_Exit extends Activity {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						3);
 				nameValuePairs.add(new BasicNameValuePair("packagename",
-						paramContext.getPackageName()));
+						context.getPackageName()));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				try {
 					HttpResponse response = httpclient.execute(httppost);
@@ -371,29 +371,29 @@ public class Activity_Exit extends Activity {
 		}
 
 		@Override
-		public View getView(final int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
 
 			// Views are inflated only when none is recycled; the holder kept in the tag avoids
 			// repeated findViewById calls.
-			if (paramView == null) {
+			if (convertView == null) {
 				LayoutInflater inflate = ((Activity) context).getLayoutInflater();
-				paramView = inflate.inflate(ResourceId_layout, paramViewGroup,
+				convertView = inflate.inflate(ResourceId_layout, parent,
 						false);
 
 				GridView_RecordHolder = new GridView_RecordHolder();
-				GridView_RecordHolder.bottom_icon = (ImageView) paramView
+				GridView_RecordHolder.bottom_icon = (ImageView) convertView
 						.findViewById(R.id.bottom_icon);
-				GridView_RecordHolder.bottom_name = (TextView) paramView
+				GridView_RecordHolder.bottom_name = (TextView) convertView
 						.findViewById(R.id.bottom_name);
-				GridView_RecordHolder.card_view = (CardView) paramView
+				GridView_RecordHolder.card_view = (CardView) convertView
 						.findViewById(R.id.card_view);
-				paramView.setTag(GridView_RecordHolder);
+				convertView.setTag(GridView_RecordHolder);
 			} else {
-				GridView_RecordHolder = (GridView_RecordHolder) paramView
+				GridView_RecordHolder = (GridView_RecordHolder) convertView
 						.getTag();
 			}
-			MakerItem.AllLinkData all_data = exit_data.get(paramInt);
+			MakerItem.AllLinkData all_data = exit_data.get(position);
 			// The placeholder icon shows while the remote icon loads.
 			Glide.with(Activity_Exit.this).load(all_data.getAppIcon()).centerCrop().placeholder(R.drawable.icon128).crossFade()
 					.into(GridView_RecordHolder.bottom_icon);
@@ -407,15 +407,15 @@ public class Activity_Exit extends Activity {
 						@Override
 						public void onClick(View v) {
 
-							// The listener is set again on every bind, so paramInt always matches
+							// The listener is set again on every bind, so position always matches
 							// the position this recycled view currently shows.
 							new AlertDialog.Builder(Activity_Exit.this, R.style.CustomDialogTheme)
 									.setTitle(
-											exit_data.get(paramInt)
+											exit_data.get(position)
 													.getAppName())
 									.setMessage(
 											"Do you want to open "
-													+ exit_data.get(paramInt)
+													+ exit_data.get(position)
 															.getAppName()
 													+ " in Google Play Store?")
 									.setPositiveButton("Yes",
@@ -429,14 +429,14 @@ public class Activity_Exit extends Activity {
 																Intent.ACTION_VIEW,
 																Uri.parse("market://details?id="
 																		+ exit_data
-																				.get(paramInt)
+																				.get(position)
 																				.getPkgName())));
 													} catch (android.content.ActivityNotFoundException e) {
 														startActivity(new Intent(
 																Intent.ACTION_VIEW,
 																Uri.parse("http://play.google.com/store/apps/details?id="
 																		+ exit_data
-																				.get(paramInt)
+																				.get(position)
 																				.getPkgName())));
 														dialog.dismiss();
 													}
@@ -454,7 +454,7 @@ public class Activity_Exit extends Activity {
 						}
 					});
 
-			return paramView;
+			return convertView;
 
 		}
 

@@ -13,17 +13,17 @@ import photo.editor.monstyfacechanger.video.maker.appt.model.AppEffectFactory;
 import photo.editor.monstyfacechanger.video.maker.appt.model.Effect;
 
 /**
- * Persists an Effect together with one int value. The int is given to the constructor as month and
- * stored in monster_effect.
+ * Persists an Effect together with one int value. The int is the effect mode, given to the
+ * constructor and stored in monster_effect.
  */
 class MonsterfyEffectFile extends EffectFile {
 
 
     protected int monster_effect;
 
-    MonsterfyEffectFile(Effect effect, int month) {
+    MonsterfyEffectFile(Effect effect, int monsterEffect) {
         super(effect, true);
-        monster_effect = month;
+        monster_effect = monsterEffect;
     }
 
     @Override
@@ -60,9 +60,9 @@ class MonsterfyEffectFile extends EffectFile {
      * be empty. The default is written to disk so the next read finds a file.
      */
     private static MonsterfyEffectFile createDefaultEffectFile(String filePath) {
-        MonsterfyEffectFile monthEffectFile = new MonsterfyEffectFile(AppEffectFactory.getEffects()[0], 400);
-        monthEffectFile.writeFile(filePath);
-        return monthEffectFile;
+        MonsterfyEffectFile effectFile = new MonsterfyEffectFile(AppEffectFactory.getEffects()[0], MonsterfyModel.GHOST);
+        effectFile.writeFile(filePath);
+        return effectFile;
     }
 
     /**
@@ -83,8 +83,7 @@ class MonsterfyEffectFile extends EffectFile {
             objectInputStream = new ObjectInputStream(fileInputStream);
             // Java evaluates arguments left to right, so readObject runs before readInt, matching
             // the write order.
-            MonsterfyEffectFile monthEffectFile = new MonsterfyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt());
-            return monthEffectFile;
+            return new MonsterfyEffectFile((Effect) objectInputStream.readObject(), objectInputStream.readInt());
         } catch (Exception e) {
             Log.e("MonsterfyEffectFile", "Could not read effect file", e);
             return createDefaultEffectFile(filePath);

@@ -1,5 +1,6 @@
 package photo.editor.monstyfacechanger.video.maker.effects;
 
+import photo.editor.monstyfacechanger.video.maker.MonsterfyModel;
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.ApptlyApplication;
 import photo.editor.monstyfacechanger.video.maker.appt.model.Effect;
@@ -55,6 +56,6 @@ public class Edit implements Effect {
      */
     @Override
     public int getEffectMode(boolean firstFrame) {
-        return 9999;
+        return MonsterfyModel.EDIT;
     }
 }

@@ -1,5 +1,6 @@
 package photo.editor.monstyfacechanger.video.maker.effects;
 
+import photo.editor.monstyfacechanger.video.maker.MonsterfyModel;
 import photo.editor.monstyfacechanger.video.maker.R;
 import photo.editor.monstyfacechanger.video.maker.appt.model.Effect;
 import photo.editor.monstyfacechanger.video.maker.appt.model.FreeEffectException;
@@ -51,6 +52,6 @@ public class Puppet implements Effect {
      */
     @Override
     public int getEffectMode(boolean firstFrame) {
-        return 600;
+        return MonsterfyModel.PUPPET;
     }
 }

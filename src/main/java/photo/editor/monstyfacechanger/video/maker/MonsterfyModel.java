@@ -1,7 +1,6 @@
 package photo.editor.monstyfacechanger.video.maker;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,8 +46,8 @@ public class MonsterfyModel extends Model
     PanGestureListener listener;
     PanGestureDetector detector;
 
-    CustomRotationGetstureDetector rotateGestureDetector;
-    CustomScaleGetstureDetector scaleGestureDetector;
+    CustomRotationGestureDetector rotateGestureDetector;
+    CustomScaleGestureDetector scaleGestureDetector;
 
     /**
      * Effect modes. The monster type is the mode divided by ten, so variants share a type: WOLF2
@@ -112,17 +111,14 @@ public class MonsterfyModel extends Model
         listener = new PanGestureListener();
         detector = new PanGestureDetector (ApptlyApplication.context(), listener);
 
-        rotateGestureDetector = new CustomRotationGetstureDetector( new RotateGestureDetector.SimpleOnRotateGestureDetector(){
+        rotateGestureDetector = new CustomRotationGestureDetector( new RotateGestureDetector.SimpleOnRotateGestureDetector(){
             @Override
             public boolean onRotate(float deltaAngle, float px, float py) {
-                int w = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewWidth();
-                int h = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewHeight();
-                GL2JNILib gl = engine.getGl2jniLib();
                 return true;
             }
         });
 
-        scaleGestureDetector = new CustomScaleGetstureDetector(ApptlyApplication.context(),
+        scaleGestureDetector = new CustomScaleGestureDetector(ApptlyApplication.context(),
             new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector)
@@ -132,12 +128,6 @@ public class MonsterfyModel extends Model
                 @Override
                 public boolean onScale(ScaleGestureDetector detector)
                 {
-                    int w = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewWidth();
-                    int h = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewHeight();
-                    GL2JNILib gl = engine.getGl2jniLib();
-                    float px = detector.getFocusX();
-                    float py = detector.getFocusY();
-                    float factorScale = detector.getScaleFactor();
                     return true;
                 }
 
@@ -167,8 +157,8 @@ public class MonsterfyModel extends Model
         detector = new PanGestureDetector (ApptlyApplication.context(), listener);
 
         // These detectors get null listeners, unlike the ones in the other constructor.
-        rotateGestureDetector = new CustomRotationGetstureDetector(null);
-        scaleGestureDetector = new CustomScaleGetstureDetector(ApptlyApplication.context(), null);
+        rotateGestureDetector = new CustomRotationGestureDetector(null);
+        scaleGestureDetector = new CustomScaleGestureDetector(ApptlyApplication.context(), null);
 
         shouldResetEvent = false;
 
@@ -187,7 +177,7 @@ public class MonsterfyModel extends Model
 
     public void showDetailEffects(int index)
     {
-        EffectsHorizontalScrollView detailingScrollView = (EffectsHorizontalScrollView) (((NewPhotoActivity) mContext).findViewById(R.id.detail_scroll_view));
+        EffectsHorizontalScrollView detailingScrollView = ((NewPhotoActivity) mContext).findViewById(R.id.detail_scroll_view);
         detailingScrollView.addEffects( MonsterfyEffectFactory.getEffects(index));
 
         updateEffectViews(index);
@@ -201,14 +191,11 @@ public class MonsterfyModel extends Model
 
     Effect getEffectFromClassName (String path)
     {
-        Effect effect = null;
-
         try
         {
             Class<?> classToImplement = Class.forName(path);
             Constructor<?> constructor = classToImplement.getConstructor();
-            effect = (Effect) constructor.newInstance();
-            return effect;
+            return (Effect) constructor.newInstance();
         } catch (Exception e)
         {
             Log.w("MonsterfyEffectFactory", "Implementation for Effect " + path + " not found or is not correct", e);
@@ -228,8 +215,6 @@ public class MonsterfyModel extends Model
         }
 
         final int em = _effect.getEffectMode(true);
-
-        Resources r = mContext.getResources();
 
         // Reselecting the current mode returns before sound or GL events are stopped, so a running
         // animation keeps playing.
@@ -265,22 +250,21 @@ public class MonsterfyModel extends Model
 
         shouldShowTapTutorial = false;
         // Runs after setEffect returns, so the button selection happens after super.setEffect. The
-        // checks compare exact modes: 300 is GHOUL, 900 is BRIDE and 1200 is MEDUSA. Other modes
-        // of those types get none of these starts.
+        // checks compare exact modes, so other modes of those types get none of these starts.
         handler.post(new Runnable () {
             @Override
             public void run() {
                 selectButtonAtIndex(em);
 
-                if (300 == em)
+                if (GHOUL == em)
                 {
-                    gl.startMonsterfyEvent(10);
+                    gl.startMonsterfyEvent(MONSTERFY_EVENT_ELECTROCUTE);
                 }
-                else if (900 == em)
+                else if (BRIDE == em)
                 {
                     shouldShowTapTutorial = true;
                 }
-                else if (1200 == em)
+                else if (MEDUSA == em)
                 {
                     gl.startMedusaStone();
                 }
@@ -450,13 +434,13 @@ public class MonsterfyModel extends Model
 
                 if (monster_effect == GHOUL)
                 {
-                    gl.startMonsterfyEvent(10);
+                    gl.startMonsterfyEvent(MONSTERFY_EVENT_ELECTROCUTE);
                 }
-                else if (monster_effect == 900)
+                else if (monster_effect == BRIDE)
                 {
                     shouldShowTapTutorial = true;
                 }
-                else if (monster_effect == 1200)
+                else if (monster_effect == MEDUSA)
                 {
                     gl.startMedusaStone();
                 }
@@ -474,7 +458,7 @@ public class MonsterfyModel extends Model
 
     void selectButtonAtIndex(final int index)
     {
-        LinearLayout view = (LinearLayout)((EffectsHorizontalScrollView)(((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view))).getContainer();
+        LinearLayout view = ((EffectsHorizontalScrollView)(((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view))).getContainer();
         if (view == null || view.getChildCount() <= 0)
             return;
 
@@ -503,8 +487,8 @@ public class MonsterfyModel extends Model
     @Override
     public void scrollToStore()
     {
-        EffectsHorizontalScrollView scrollView = ((EffectsHorizontalScrollView)(((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view)));
-        LinearLayout view = (LinearLayout)scrollView.getContainer();
+        EffectsHorizontalScrollView scrollView = ((NewPhotoActivity)mContext).findViewById(R.id.effects_scroll_view);
+        LinearLayout view = scrollView.getContainer();
         if (view == null || view.getChildCount() <= 0)
             return;
 
@@ -517,7 +501,7 @@ public class MonsterfyModel extends Model
     @Override
     public void handleActionDown()
     {
-        ImageView view = (ImageView)((NewPhotoActivity)mContext).findViewById(R.id.tapTutorialImage);
+        ImageView view = ((NewPhotoActivity)mContext).findViewById(R.id.tapTutorialImage);
         view.clearAnimation();
         view.setVisibility(View.INVISIBLE);
     }
@@ -1028,17 +1012,14 @@ public class MonsterfyModel extends Model
         @Override
         public boolean onScroll (MotionEvent e1, MotionEvent e2, float dx, float dy)
         {
-            int w = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewWidth();
-            int h = ((NewPhotoActivity)mContext).mEffectsFragment.getGLViewHeight();
-            GL2JNILib gl = engine.getGl2jniLib();
             return true;
         }
     }
 
-    class CustomScaleGetstureDetector extends ScaleGestureDetector
+    class CustomScaleGestureDetector extends ScaleGestureDetector
     {
 
-        public CustomScaleGetstureDetector (Context context, OnScaleGestureListener listener)
+        public CustomScaleGestureDetector (Context context, OnScaleGestureListener listener)
         {
             super(context, listener);
         }
@@ -1062,10 +1043,10 @@ public class MonsterfyModel extends Model
         }
     }
 
-    class CustomRotationGetstureDetector extends RotateGestureDetector
+    class CustomRotationGestureDetector extends RotateGestureDetector
     {
 
-        public CustomRotationGetstureDetector (OnRotateListener listener)
+        public CustomRotationGestureDetector (OnRotateListener listener)
         {
             super(listener);
         }

@@ -391,8 +391,7 @@ public abstract class Model
     {
         if (fv == null)
         {
-            String msg = "ERROR: no face";
-            Log.e("BlazarModel", msg);
+            Log.e(TAG, "ERROR: no face");
             return;
         }
         
@@ -402,8 +401,8 @@ public abstract class Model
         
         // The pixels are packed as one int per pixel, row by row, with a stride equal to the
         // bitmap width. The array needs width*height entries.
-        int[] bitmapp = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(bitmapp, 0, bitmap.getWidth(), 0, 0,
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
 			  bitmap.getWidth(), bitmap.getHeight());
         GL2JNILib jniLib = engine.getGl2jniLib();
         int value = jniLib.faceInitializeRaw(engine.getFace_meshpath(),
@@ -417,12 +416,12 @@ public abstract class Model
 						  imageDirPath + "/wig2.png",
 						  imageDirPath + "/face.png",
 						  engine.getTeeth2_texture_path(),
-						  imageDirPath + "/FaceCoordinates.txt", bitmapp,
+						  imageDirPath + "/FaceCoordinates.txt", pixels,
 						  bitmap.getWidth(), bitmap.getHeight());
 						  
         // A zero result is only logged. makeFatReq still runs after a failed build.
         if (value == 0)
-            Log.e("BlazarModel", "Error in Creating Face");
+            Log.e(TAG, "Error in Creating Face");
             
         jniLib.makeFatReq();
     }
@@ -496,7 +495,7 @@ public abstract class Model
 							   imageDirPath + "/FaceCoordinates.txt");
 							   
         if (value == 0)
-            Log.e("BlazarModel", "Error in initializing existing face");
+            Log.e(TAG, "Error in initializing existing face");
     }
     
     
@@ -704,7 +703,7 @@ public abstract class Model
         // Each ffmpeg argument sits on its own line, in command-line order. Input one is the sound
         // track, started currentVideoDelay/1000 seconds late (2000 ms gives 2.0). Input two is raw
         // RGBA frames of output_width x output_height read from stdin ("-").
-        String env = new String( "ffmpeg\n"
+        String ffmpegCommand = "ffmpeg\n"
 					  + "-y\n"
 					  + "-itsoffset\n" + (currentVideoDelay / 1000.0f) + "\n"
 					  + "-i\n" + getVideoSoundPath(currentVideoAction) + "\n"
@@ -719,14 +718,14 @@ public abstract class Model
 					  + "-c:a\n" + "aac\n"
 					  + "-strict\n" + "experimental\n"
 					  + "-async\n" + "1\n"
-					  + output_path );
+					  + output_path;
 					  
 					  
         
         GL2JNILib jniLib = engine.getGl2jniLib();
         // This call runs on the render thread, so the frame loop waits for the whole encode. The
         // gallery runnable below is posted only after it returns.
-        jniLib.ffmpegPipe(env, output_width, output_height, currentVideoAction,
+        jniLib.ffmpegPipe(ffmpegCommand, output_width, output_height, currentVideoAction,
 				   currentVideoLength, currentVideoDelay, animationFramesPerSecond);
         final String exportedPath = output_path;
         
@@ -775,7 +774,7 @@ public abstract class Model
         ContentValues values;
         Uri videoUri;
         
-        MediaMetadataRetriever mReceiver = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         File file = new File(filePath);
         
         try
@@ -787,7 +786,7 @@ public abstract class Model
             {
                 // A successful read skips this catch block and falls through to the shared code
                 // after the outer try.
-                mReceiver.setDataSource(fileStream.getFD());
+                retriever.setDataSource(fileStream.getFD());
                 fileStream.close();
                 
             }
@@ -796,7 +795,7 @@ public abstract class Model
             {
                 fileStream.close();
                 e.printStackTrace();
-                String time = mReceiver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 
                 if (time != null)
                     duration = Long.parseLong(time);
@@ -818,7 +817,7 @@ public abstract class Model
                 values.put(MediaStore.Video.Media.SIZE, file.length());
                 values.put(MediaStore.Video.Media.DURATION, duration);
                 
-                values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+                values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
                 
                 videoUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 
@@ -834,7 +833,7 @@ public abstract class Model
         catch (Exception e)
         {
             e.toString();
-            String time = mReceiver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             
             if (time != null)
                 duration = Long.parseLong(time);
@@ -853,7 +852,7 @@ public abstract class Model
             values.put(MediaStore.Video.Media.SIZE, file.length());
             values.put(MediaStore.Video.Media.DURATION, duration);
             
-            values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
             
             videoUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             
@@ -863,7 +862,7 @@ public abstract class Model
             
         }
         
-        String time = mReceiver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         
         if (time != null)
             duration = Long.parseLong(time);
@@ -882,7 +881,7 @@ public abstract class Model
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.DURATION, duration);
         
-        values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
         
         videoUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         
@@ -898,8 +897,8 @@ public abstract class Model
     {
         // Both axes are normalized to 0..1. Y is flipped so 0 is the bottom edge: a touch at y=0
         // on an 800-pixel view gives 1.0. The native lib receives these values, not pixels.
-        float x = ((float) event.getX()) / width;
-        float y = 1.f - ((float) event.getY()) / height;
+        float x = event.getX() / width;
+        float y = 1.f - event.getY() / height;
         int pEvent = event.getAction();
         GL2JNILib jniLib = engine.getGl2jniLib();
         
@@ -1061,10 +1060,10 @@ public abstract class Model
      */
     public void prepareEditMode()
     {
-        ImageButton button = (ImageButton) ((NewPhotoActivity) mContext).findViewById(R.id.shareButton);
+        ImageButton button = ((NewPhotoActivity) mContext).findViewById(R.id.shareButton);
         button.setVisibility(View.INVISIBLE);
         
-        ImageView editApplyButton = (ImageView) ((NewPhotoActivity) mContext).findViewById(R.id.edit_apply_button);
+        ImageView editApplyButton = ((NewPhotoActivity) mContext).findViewById(R.id.edit_apply_button);
         editApplyButton.setBackgroundResource(R.drawable.edit_apply_button);
         
         View v = ((NewPhotoActivity) mContext).findViewById(R.id.edit_control_view);
@@ -1077,7 +1076,7 @@ public abstract class Model
     
     public void exitEditMode()
     {
-        ImageButton button = (ImageButton) ((NewPhotoActivity) mContext).findViewById(R.id.shareButton);
+        ImageButton button = ((NewPhotoActivity) mContext).findViewById(R.id.shareButton);
         
         if (button != null)
             button.setVisibility(View.VISIBLE);
@@ -1160,7 +1159,7 @@ public abstract class Model
         
         if (currentJpegName == null)
         {
-            Log.e("BlazarModel", "error: currentJpegName is null");
+            Log.e(TAG, "error: currentJpegName is null");
             return false;
         }
         
@@ -1169,8 +1168,8 @@ public abstract class Model
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         
-        String uri = dir + "/Image/" + currentJpegName;
-        values.put(MediaStore.Images.Media.DATA, uri);
+        String path = dir + "/Image/" + currentJpegName;
+        values.put(MediaStore.Images.Media.DATA, path);
         
         try
         {
@@ -1182,7 +1181,7 @@ public abstract class Model
         
         catch (Exception e)
         {
-            Log.e("BlazarModel", "error: failed to insert URI");
+            Log.e(TAG, "error: failed to insert URI");
             return false;
         }
     }
@@ -1242,7 +1241,7 @@ public abstract class Model
         catch (Exception e)
         {
             try { if (out != null) out.close(); } catch (Exception closeError) { }
-            Log.e("BlazarModel", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         
         return null;
@@ -1250,10 +1249,9 @@ public abstract class Model
     
     
     
-    public Bitmap getPixels(int square_top, int i, int width, int height, GL10 gl)
+    public Bitmap getPixels(int x, int y, int width, int height, GL10 gl)
     {
-        Bitmap b = GLSnapshotHelper.savePixels(square_top, i, width, height, gl);
-        return b;
+        return GLSnapshotHelper.savePixels(x, y, width, height, gl);
     }
     
     
@@ -1359,7 +1357,7 @@ public abstract class Model
     
     public void showTapTutorial()
     {
-        ImageView image = (ImageView) ((NewPhotoActivity) mContext).findViewById(R.id.tapTutorialImage);
+        ImageView image = ((NewPhotoActivity) mContext).findViewById(R.id.tapTutorialImage);
         image.setVisibility(View.VISIBLE);
         
         Animation a = AnimationUtils.loadAnimation(mContext, R.anim.scale);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -68,11 +70,11 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             builder.setPositiveButton(R.string.action_delete, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (getActivity().getIntent().getExtras() != null) {
-                        StorageHelper.deleteRecursive(new File(getActivity().getIntent().getExtras().get("load_image").toString()));
+                        StorageHelper.deleteRecursive(new File(getActivity().getIntent().getExtras().get(NewPhotoActivity.EXTRA_KEY_IMAGE).toString()));
                     }
                     if (getActivity() != null) {
                         // The activity is closed even when nothing was deleted.
-                        getActivity().setResult(-1, new Intent());
+                        getActivity().setResult(Activity.RESULT_OK, new Intent());
                         getActivity().finish();
                     }
                 }
@@ -121,43 +123,43 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     public class CustomAdapter extends ArrayAdapter<CustomData> {
         private LayoutInflater layoutInflater_;
 
-        public CustomAdapter(Context context, int i, List<CustomData> list) {
-            super(context, i, list);
-            this.layoutInflater_ = (LayoutInflater) context.getSystemService("layout_inflater");
+        public CustomAdapter(Context context, int resource, List<CustomData> list) {
+            super(context, resource, list);
+            this.layoutInflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            CustomData customData = (CustomData) getItem(i);
+            CustomData customData = getItem(i);
             if (view == null) {
                 view = this.layoutInflater_.inflate(R.layout.image_list_view, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            ImageView imageView = view.findViewById(R.id.image);
             // A null bitmap leaves the image view unchanged.
             Bitmap bitmap = customData.getImageData();
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
-            TextView textView = (TextView) view.findViewById(R.id.text);
-            textView.setText(customData.getTextData());
+            TextView titleView = view.findViewById(R.id.text);
+            titleView.setText(customData.getTextData());
             String description = customData.getDescriptionTextData();
-            TextView textView2 = (TextView) view.findViewById(R.id.description);
-            TextView textView3 = (TextView) view.findViewById(R.id.numOfHorde);
+            TextView descriptionView = view.findViewById(R.id.description);
+            TextView numOfHordeView = view.findViewById(R.id.numOfHorde);
             // A null or empty description collapses the description row to weight 0, so the title
             // gets all the vertical space. Otherwise title and description share it 0.5 to 0.5.
             // Each height is 0, so the weights alone decide it.
             if (description == null || description.length() <= 0) {
-                textView2.setText("");
-                textView3.setText("");
-                TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(-2, 0, 1.0f);
-                TableLayout.LayoutParams layoutParams2 = new TableLayout.LayoutParams(-2, 0, 0.0f);
-                textView.setLayoutParams(layoutParams);
-                textView2.setLayoutParams(layoutParams2);
+                descriptionView.setText("");
+                numOfHordeView.setText("");
+                TableLayout.LayoutParams fullWeightParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, 0, 1.0f);
+                TableLayout.LayoutParams zeroWeightParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, 0, 0.0f);
+                titleView.setLayoutParams(fullWeightParams);
+                descriptionView.setLayoutParams(zeroWeightParams);
             } else {
-                textView2.setText(description);
-                textView3.setText(customData.getNumOfHordeTextData());
-                TableLayout.LayoutParams layoutParams3 = new TableLayout.LayoutParams(-2, 0, 0.5f);
-                textView.setLayoutParams(layoutParams3);
-                textView2.setLayoutParams(layoutParams3);
+                descriptionView.setText(description);
+                numOfHordeView.setText(customData.getNumOfHordeTextData());
+                TableLayout.LayoutParams halfWeightParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, 0, 0.5f);
+                titleView.setLayoutParams(halfWeightParams);
+                descriptionView.setLayoutParams(halfWeightParams);
             }
             return view;
         }
@@ -212,23 +214,21 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String tag;
-        Effect effect;
-        View inflate = layoutInflater.inflate(R.layout.fragment_effects, viewGroup, false);
-        this.editApplyButton = (ImageButton) inflate.findViewById(R.id.edit_apply_button);
+        View rootView = layoutInflater.inflate(R.layout.fragment_effects, viewGroup, false);
+        this.editApplyButton = rootView.findViewById(R.id.edit_apply_button);
         this.editApplyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 EffectsFragment.this.editApplyButtonClick();
             }
         });
-        this.mDetailHorizontalScrollView = (EffectsHorizontalScrollView) inflate.findViewById(R.id.detail_scroll_view);
-        this.mEffectsHorizontalScrollView = (EffectsHorizontalScrollView) inflate.findViewById(R.id.effects_scroll_view);
-        this.mGlView = (GLView) inflate.findViewById(R.id.glTestView);
-        this.mMixHorizontalScrollView = (EffectsHorizontalScrollView) inflate.findViewById(R.id.mix_scroll_view);
-        this.mPlaceHolder = inflate.findViewById(R.id.preview);
-        this.mTapTutorialImageView = (ImageView) inflate.findViewById(R.id.tapTutorialImage);
-        this.mVideoHorizontalScrollView = (EffectsHorizontalScrollView) inflate.findViewById(R.id.video_scroll_view);
-        this.shareButton = (ImageButton) inflate.findViewById(R.id.shareButton);
+        this.mDetailHorizontalScrollView = rootView.findViewById(R.id.detail_scroll_view);
+        this.mEffectsHorizontalScrollView = rootView.findViewById(R.id.effects_scroll_view);
+        this.mGlView = rootView.findViewById(R.id.glTestView);
+        this.mMixHorizontalScrollView = rootView.findViewById(R.id.mix_scroll_view);
+        this.mPlaceHolder = rootView.findViewById(R.id.preview);
+        this.mTapTutorialImageView = rootView.findViewById(R.id.tapTutorialImage);
+        this.mVideoHorizontalScrollView = rootView.findViewById(R.id.video_scroll_view);
+        this.shareButton = rootView.findViewById(R.id.shareButton);
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 EffectsFragment.this.shareButtonClick();
@@ -236,17 +236,17 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         });
         scaleBlazarView(this.mGlView);
         try {
-            Class<?> cls = null;
+            Class<?> effectClass = null;
             // The "load_image" extra selects editing of a saved image. Without it, the fragment
             // works on the new photo held by NewPhotoActivity.
-            if (!(getActivity().getIntent().getExtras() == null || !getActivity().getIntent().getExtras().containsKey("load_image"))) {
-                this.mPathFromIntent = getActivity().getIntent().getExtras().getString("load_image");
+            if (!(getActivity().getIntent().getExtras() == null || !getActivity().getIntent().getExtras().containsKey(NewPhotoActivity.EXTRA_KEY_IMAGE))) {
+                this.mPathFromIntent = getActivity().getIntent().getExtras().getString(NewPhotoActivity.EXTRA_KEY_IMAGE);
                 DataManager.loadWorkingImage(this.mPathFromIntent);
                 this.mModel = AppModelFactory.load(getActivity(), DataManager.getWorkingImagePath());
                 // A loaded image reuses the effect class stored in its model. The model is not
                 // recreated below, because mPathFromIntent is now set.
                 if (this.mModel.getEffect() != null) {
-                    cls = this.mModel.getEffect().getClass();
+                    effectClass = this.mModel.getEffect().getClass();
                 }
                 this.shareButton.setImageResource(R.drawable.android_share_icon);
                 // The flag is handed to the model only on the load path; a newly created model
@@ -255,41 +255,36 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             } else {
                 // An empty default_effect string means no effect is preselected. A non-empty one
                 // must be a class name that Class.forName can resolve, or the catch below runs.
-                String string = getResources().getString(R.string.default_effect);
-                if (!string.equals("")) {
-                    cls = Class.forName(string);
+                String defaultEffectClassName = getResources().getString(R.string.default_effect);
+                if (!defaultEffectClassName.equals("")) {
+                    effectClass = Class.forName(defaultEffectClassName);
                 }
                 this.shareButton.setImageResource(R.drawable.monsterfy_check_mark_3x);
             }
             this.mEffects = AppEffectFactory.getEffects();
             this.mSelectedEffect = null;
-            if (cls != null) {
-                Effect[] effectArr = this.mEffects;
-                int length = effectArr.length;
+            if (effectClass != null) {
                 // Effects are matched by exact runtime class, and only the first match is used. If
                 // nothing matches, mSelectedEffect stays null.
-                for (int i = 0; i < length; i++) {
-                    effect = effectArr[i];
-                    if (effect.getClass().equals(cls)) {
+                for (Effect effect : this.mEffects) {
+                    if (effect.getClass().equals(effectClass)) {
                         this.mSelectedEffect = effect;
                         break;
                     }
                 }
             }
-            effect = this.mSelectedEffect;
             // A new photo's model is created only after the effect is resolved, so it starts with
             // that effect and with the activity's current bitmap, face vectors and gender flag.
             if (this.mPathFromIntent == null) {
-                NewPhotoActivity findPhotoActivity = (NewPhotoActivity) getActivity();
-                this.mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), findPhotoActivity.getCurrentBitmap(), findPhotoActivity.getCurrentFaceVectors(), this.mSelectedEffect, ((NewPhotoActivity) getActivity()).isMale());
+                NewPhotoActivity newPhotoActivity = (NewPhotoActivity) getActivity();
+                this.mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), newPhotoActivity.getCurrentBitmap(), newPhotoActivity.getCurrentFaceVectors(), this.mSelectedEffect, newPhotoActivity.isMale());
             }
             this.mGlView.initRenderer(this.mModel);
         } catch (Exception e) {
-            tag = TAG;
-            Log.e(tag, "Could not initialize Blazar rendering", e);
-            Toast.makeText(getActivity(), "An error occurred setting up the animation effect", 1).show();
+            Log.e(TAG, "Could not initialize Blazar rendering", e);
+            Toast.makeText(getActivity(), "An error occurred setting up the animation effect", Toast.LENGTH_LONG).show();
         }
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -315,7 +310,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             // Returns false so the share item is still passed on to other handlers after the
             // toast.
             case R.id.action_share:
-                Toast.makeText(getActivity(), R.string.notice_taking_snapshot, 1).show();
+                Toast.makeText(getActivity(), R.string.notice_taking_snapshot, Toast.LENGTH_LONG).show();
                 return false;
             case android.R.id.home:
                 return goBack();
@@ -333,8 +328,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         if (activity == null) {
             return false;
         }
-        View findViewById = activity.findViewById(R.id.edit_control_view);
-        if (findViewById == null || findViewById.getVisibility() != 0) {
+        View editControlView = activity.findViewById(R.id.edit_control_view);
+        if (editControlView == null || editControlView.getVisibility() != View.VISIBLE) {
             // didChangeEffect is read before prepareToGoBackToScrollView runs, so the save
             // decision uses the state as it was when back was pressed.
             boolean didChangeEffect = this.mModel.didChangeEffect();
@@ -343,7 +338,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             // its effect changed. Otherwise the activity finishes at once with RESULT_OK.
             if (this.mPathFromIntent == null || didChangeEffect) {
                 // Make the window ignore touches while the image is being saved
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 new Thread() {
                     public void run() {
                         try {
@@ -355,23 +350,23 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         // updateThumbnailIfNeeded reports work and the progress bar is shown. It
                         // is posted to the main thread, where buttonSaveClick finishes the
                         // activity.
-                        int i = 0;
+                        int delayMillis = 0;
                         if (EffectsFragment.this.mModel.updateThumbnailIfNeeded()) {
-                            i = 1500;
+                            delayMillis = 1500;
                             EffectsFragment.this.mModel.showProgressBar();
                         }
                         EffectsFragment.this.handler.postDelayed(new Runnable() {
                             public void run() {
                                 EffectsFragment.this.buttonSaveClick();
                             }
-                        }, (long) i);
+                        }, delayMillis);
                     }
                 }.start();
                 // Returns false because the activity finishes later, from buttonSaveClick, and not
                 // inside this call.
                 return false;
             }
-            activity.setResult(-1, new Intent());
+            activity.setResult(Activity.RESULT_OK, new Intent());
             activity.finish();
             activity.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             return true;
@@ -406,8 +401,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         this.mModel.setSelectedEffect();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public boolean isNewFace() {
@@ -462,7 +457,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         this.mModel.exitEditMode();
         this.mModel.getEngine().getGl2jniLib().cancelEditResult();
         // Let the window receive touches again
-        getActivity().getWindow().clearFlags(16);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /**
@@ -480,7 +475,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 EffectsFragment.this.handler.post(new Runnable() {
                     public void run() {
                         if (EffectsFragment.this.getActivity() != null) {
-                            EffectsFragment.this.getActivity().setResult(-1, new Intent());
+                            EffectsFragment.this.getActivity().setResult(Activity.RESULT_OK, new Intent());
                             EffectsFragment.this.getActivity().finish();
                             EffectsFragment.this.getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         }
@@ -502,10 +497,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.savedialog);
         // A transparent background, so only the layout's own shapes are visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        Button saveImageButton = (Button) dialog.findViewById(R.id.saveimage);
-        Button saveVideoButton = (Button) dialog.findViewById(R.id.savevideo);
+        Button saveImageButton = dialog.findViewById(R.id.saveimage);
+        Button saveVideoButton = dialog.findViewById(R.id.savevideo);
         ((AdView) dialog.findViewById(R.id.banner_ad)).loadAd(new AdRequest.Builder().build());
         ((ImageView) dialog.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -597,11 +592,11 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     }
 
     /**
-     * Uses a single read of at most i chars. The returned string always has length i; slots the
-     * read did not fill stay as zero chars.
+     * Uses a single read of at most maxChars chars. The returned string always has length
+     * maxChars; slots the read did not fill stay as zero chars.
      */
-    public String readIt(InputStream inputStream, int i) throws IOException, UnsupportedEncodingException {
-        char[] buffer = new char[i];
+    public String readIt(InputStream inputStream, int maxChars) throws IOException, UnsupportedEncodingException {
+        char[] buffer = new char[maxChars];
         new InputStreamReader(inputStream, "UTF-8").read(buffer);
         return new String(buffer);
     }

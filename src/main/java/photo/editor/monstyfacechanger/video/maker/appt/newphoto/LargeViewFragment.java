@@ -3,7 +3,6 @@ package photo.editor.monstyfacechanger.video.maker.appt.newphoto;
 import android.app.Fragment;
 import android.graphics.Point;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,28 +15,28 @@ public class LargeViewFragment extends Fragment{
 /**
  * In dp; multiplied by density, so 80 dp is 240 px at density 3.
  */
-int UIHeightInPoint=80;
+int uiHeightInDp=80;
 /**
  * Static and shared; holds the side from the most recent scale call, or 400 before any call.
  */
 public static int blazarViewHeight=400;
 
- public void scaleLargeView(View mLargeView)
+ public void scaleLargeView(View largeView)
 {
-    ViewGroup.LayoutParams targetLayoutParams = mLargeView.getLayoutParams();
+    ViewGroup.LayoutParams targetLayoutParams = largeView.getLayoutParams();
     Display display = this.getActivity().getWindowManager().getDefaultDisplay();
-    double targetHeightInPixels = UIHeightInPoint * getResources().getDisplayMetrics().density;
+    double bandHeightInPixels = uiHeightInDp * getResources().getDisplayMetrics().density;
 
     int availableSpace;
     int widthPixels;  // screen width in pixels
     // Display.getSize exists from API 13; older devices use getHeight and getWidth instead.
-    if (Build.VERSION.SDK_INT >= 13) {
-        Point size1=new Point();
-        display.getSize(size1);
-        availableSpace = size1.y - (int)targetHeightInPixels;
-        widthPixels=size1.x;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+        Point screenSize=new Point();
+        display.getSize(screenSize);
+        availableSpace = screenSize.y - (int)bandHeightInPixels;
+        widthPixels=screenSize.x;
     }else{
-        availableSpace = display.getHeight() - (int)targetHeightInPixels;
+        availableSpace = display.getHeight() - (int)bandHeightInPixels;
         widthPixels = display.getWidth();
     }
 
@@ -47,22 +46,9 @@ public static int blazarViewHeight=400;
     // becomes 1680x1680, wider than the screen.
     targetLayoutParams.height = targetLayoutParams.width;
 
-    getActivity().getResources().getDisplayMetrics();
-    Point p = new Point();
-    display.getSize(p);
-
-    float px8;
-    if(p.x>p.y)
-    {
-        px8=p.x;
-    }
-    else {
-        px8 = p.y;
-    }
-    TypedValue tv = new TypedValue();
     blazarViewHeight = targetLayoutParams.height;
 
-    mLargeView.setLayoutParams(targetLayoutParams);
+    largeView.setLayoutParams(targetLayoutParams);
 }
 
 /**
@@ -72,35 +58,23 @@ void scaleBlazarView(View blazarView) {
         ViewGroup.LayoutParams blazarViewLayoutParams = blazarView.getLayoutParams();
 
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
-        double targetHeightInPixels = this.UIHeightInPoint * getResources().getDisplayMetrics().density;
+        double bandHeightInPixels = this.uiHeightInDp * getResources().getDisplayMetrics().density;
 
         int availableSpace;
         int widthPixels;  // screen width in pixels
-       if (Build.VERSION.SDK_INT >= 13) {
-           Point size1=new Point();
-           display.getSize(size1);
-           availableSpace = size1.y - (int)targetHeightInPixels;
-           widthPixels=size1.x;
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+           Point screenSize=new Point();
+           display.getSize(screenSize);
+           availableSpace = screenSize.y - (int)bandHeightInPixels;
+           widthPixels=screenSize.x;
        }else{
-           availableSpace = display.getHeight() - (int)targetHeightInPixels;
+           availableSpace = display.getHeight() - (int)bandHeightInPixels;
            widthPixels = display.getWidth();
        }
 
         blazarViewLayoutParams.width = ((availableSpace>=widthPixels)?availableSpace:widthPixels);
         blazarViewLayoutParams.height = blazarViewLayoutParams.width;
 
-    getActivity().getResources().getDisplayMetrics();
-    Point size=new Point();
-    display.getSize(size);
-    float px8;
-    if(size.x>size.y){
-        px8=size.x;
-
-    }else{
-        px8=(size.y);
-
-    }
-        TypedValue tv = new TypedValue();
         blazarViewHeight = blazarViewLayoutParams.height;
 
         blazarView.setLayoutParams(blazarViewLayoutParams);

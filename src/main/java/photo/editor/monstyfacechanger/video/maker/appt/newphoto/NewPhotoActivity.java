@@ -127,7 +127,7 @@ public class NewPhotoActivity extends BaseActivity {
 
                     // Below API 23 permissions are granted at install time, so the camera can
                     // start without asking.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                         dispatchTakePictureIntent();
 
@@ -148,7 +148,7 @@ public class NewPhotoActivity extends BaseActivity {
                 if (ALAppController.shouldLaunchPhotoGallery) {
                     galleryClicked();
                 } else {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                         launchCamera();
 
@@ -176,7 +176,7 @@ public class NewPhotoActivity extends BaseActivity {
      * device.
      */
     void launchCamera () {
-        if (Build.VERSION.SDK_INT >= 21 && !ALAppController.shouldNotUseCamera2()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !ALAppController.shouldNotUseCamera2()) {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new CameraFragment2()).commit();
         } else {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new CameraFragment()).commit();
@@ -685,7 +685,7 @@ public class NewPhotoActivity extends BaseActivity {
     }
 
     public void createProgressBar(){
-        progressBar = (ProgressBar) findViewById(R.id.progressbarLoadFace);
+        progressBar = findViewById(R.id.progressbarLoadFace);
     }
 
     /**

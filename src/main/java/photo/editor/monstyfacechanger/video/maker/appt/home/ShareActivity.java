@@ -37,7 +37,7 @@ public class ShareActivity extends AppCompatActivity {
 
     boolean delete;
     ImageView facebookshare, instagramshare, whatsappshare, moreshare, imgDelete,arrow;
-    ImageView shareimge;
+    ImageView shareImage;
     VideoView sharevideo;
     String imagepath;
     String shareMode;
@@ -62,13 +62,13 @@ public class ShareActivity extends AppCompatActivity {
         setUpActionBar();
         AdmobLoad();
         try {
-            shareimge = (ImageView) findViewById(R.id.shareimge);
-            sharevideo = (VideoView) findViewById(R.id.sharevideo);
-            whatsappshare = (ImageView) findViewById(R.id.imgWhats);
-            instagramshare = (ImageView) findViewById(R.id.imgInsta);
-            facebookshare = (ImageView) findViewById(R.id.imgFb);
-            moreshare = (ImageView) findViewById(R.id.imgShare);
-            imgDelete = (ImageView) findViewById(R.id.imgDelete);
+            shareImage = findViewById(R.id.shareimge);
+            sharevideo = findViewById(R.id.sharevideo);
+            whatsappshare = findViewById(R.id.imgWhats);
+            instagramshare = findViewById(R.id.imgInsta);
+            facebookshare = findViewById(R.id.imgFb);
+            moreshare = findViewById(R.id.imgShare);
+            imgDelete = findViewById(R.id.imgDelete);
             // The path may be null. The preview is then skipped, but the share and delete buttons
             // are still wired to act on it.
             imagepath = getIntent().getStringExtra("shareimagepath");
@@ -85,12 +85,12 @@ public class ShareActivity extends AppCompatActivity {
             }
             if (imagepath != null) {
                 if (shareMode.equalsIgnoreCase("PHOTO")) {
-                    shareimge.setVisibility(View.VISIBLE);
+                    shareImage.setVisibility(View.VISIBLE);
                     sharevideo.setVisibility(View.GONE);
 
-                    shareimge.setImageURI(Uri.parse(imagepath));
+                    shareImage.setImageURI(Uri.parse(imagepath));
                 } else if (shareMode.equalsIgnoreCase("VIDEO")) {
-                    shareimge.setVisibility(View.GONE);
+                    shareImage.setVisibility(View.GONE);
                     sharevideo.setVisibility(View.VISIBLE);
                     sharevideo.setVideoURI(Uri.parse(imagepath));
                     sharevideo.start();
@@ -113,13 +113,13 @@ public class ShareActivity extends AppCompatActivity {
                     // FileProvider.
                     if (shareMode.equalsIgnoreCase("PHOTO")) {
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         // Pinning the package skips the app chooser. If that app is absent,
                         // startActivity throws ActivityNotFoundException, and the toast reports
                         // it.
                         sendIntent.setPackage("com.whatsapp");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -136,10 +136,10 @@ public class ShareActivity extends AppCompatActivity {
                         Uri vUri = FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + vUri);
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setPackage("com.whatsapp");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", vUri);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, vUri);
                         sendIntent.setType("video/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -160,11 +160,11 @@ public class ShareActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (shareMode.equalsIgnoreCase("PHOTO")) {
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         // Same flow as the previous button, pinned to a different package.
                         sendIntent.setPackage("com.instagram.android");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -179,10 +179,10 @@ public class ShareActivity extends AppCompatActivity {
                         Uri vUri = FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + vUri);
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setPackage("com.instagram.android");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", vUri);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, vUri);
                         sendIntent.setType("video/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -202,11 +202,11 @@ public class ShareActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (shareMode.equalsIgnoreCase("PHOTO")) {
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         // Same flow again, pinned to a third package.
                         sendIntent.setPackage("com.facebook.katana");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -220,10 +220,10 @@ public class ShareActivity extends AppCompatActivity {
                         Uri vUri = FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + vUri);
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
+                        sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setPackage("com.facebook.katana");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", vUri);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, vUri);
                         sendIntent.setType("video/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -247,9 +247,9 @@ public class ShareActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (shareMode.equalsIgnoreCase("PHOTO")) {
                         Intent sendIntent = new Intent();
-                        sendIntent.setAction("android.intent.action.SEND");
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         sendIntent.setType("image/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -261,9 +261,9 @@ public class ShareActivity extends AppCompatActivity {
                         Uri vUri = FileProvider.getUriForFile(ShareActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + vUri);
                         Intent sendIntent = new Intent();
-                        sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        sendIntent.setAction("android.intent.action.SEND");
-                        sendIntent.putExtra("android.intent.extra.STREAM", vUri);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, vUri);
                         sendIntent.setType("video/*");
                         sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
@@ -283,7 +283,7 @@ public class ShareActivity extends AppCompatActivity {
                     alertDialogBuilder.setMessage("Are you sure you want delete this?");
                     alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Deletion needs imagepath to be a filesystem path. If no file exists
                             // there, deletion is skipped, but the screen still closes and the
                             // creations list is reopened.
@@ -300,7 +300,7 @@ public class ShareActivity extends AppCompatActivity {
                             Intent intent = new Intent(ShareActivity.this.getApplicationContext(), Creation_Activity.class);
                             startActivity(intent);
                             finish();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
@@ -323,7 +323,7 @@ public class ShareActivity extends AppCompatActivity {
      * there.
      */
     private void AdmobLoad() {
-        AdView mAdView = (AdView) findViewById(R.id.banner_ad);
+        AdView mAdView = findViewById(R.id.banner_ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -333,13 +333,13 @@ public class ShareActivity extends AppCompatActivity {
      * therefore turned off, so neither is drawn twice.
      */
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.main_toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Share Your Friends");
         txt_actionTitle.setTextColor(getResources().getColor(R.color.white));
         // setTextSize(float) takes scaled pixels (sp), so 22 here means 22sp.
         txt_actionTitle.setTextSize(22);
-        arrow = (ImageView) findViewById(R.id.arrow);
+        arrow = findViewById(R.id.arrow);
         // The arrow routes through onBackPressed, so it and the hardware back key behave the same.
         arrow.setOnClickListener(new View.OnClickListener() {
             @Override

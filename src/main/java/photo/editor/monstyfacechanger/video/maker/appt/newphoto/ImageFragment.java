@@ -37,7 +37,7 @@ public class ImageFragment extends Fragment {
      * Static, so it outlives the fragment's views and is shared by every instance; the adapter
      * holds this same list object rather than a copy.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
     MycreationAdapter mycreationAdapter;
     RecyclerView rv_mycreation;
     View rootView;
@@ -47,25 +47,25 @@ public class ImageFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_images, viewGroup, false);
 
-        noimage = (LinearLayout) rootView.findViewById(R.id.noimage);
+        noimage = rootView.findViewById(R.id.noimage);
 
         // The static list survives view recreation, so without clearing it every rebuild would
         // append duplicate paths.
-        IMAGEALLARY.clear();
+        imagePaths.clear();
 
         String exportPath = DataManager.getExportPath();
         listAllImages(new File(exportPath + "/Image"));
-        if (IMAGEALLARY.size() == 0 || IMAGEALLARY.size() <= 0) {
+        if (imagePaths.size() == 0 || imagePaths.size() <= 0) {
             noimage.setVisibility(View.VISIBLE);
         } else {
             noimage.setVisibility(View.GONE);
         }
 
 
-        rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
+        rv_mycreation = rootView.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mycreationAdapter = new MycreationAdapter(getContext(),  IMAGEALLARY);
+        mycreationAdapter = new MycreationAdapter(getContext(),  imagePaths);
         rv_mycreation.setAdapter(mycreationAdapter);
         return rootView;
     }
@@ -76,12 +76,10 @@ public class ImageFragment extends Fragment {
         if (listFiles != null) {
             // Visits entries last to first; the order here does not matter because the list is
             // sorted after the loop.
-            for (int length = listFiles.length - 1; length >= 0; length--) {
-                File listedFile = listFiles[length];
-                String absolutePath = listedFile.toString();
-                File imageFile = new File(absolutePath);
-                long fileLength = imageFile.length();
-                Log.d("" + fileLength, "" + imageFile.length());
+            for (int i = listFiles.length - 1; i >= 0; i--) {
+                String path = listFiles[i].toString();
+                File imageFile = new File(path);
+                Log.d("" + imageFile.length(), "" + imageFile.length());
                 // Files of 1024 bytes or less are skipped and only logged; nothing is removed from
                 // disk.
                 if (imageFile.length() <= 1024) {
@@ -89,13 +87,13 @@ public class ImageFragment extends Fragment {
                 } else if (imageFile.toString().contains(".jpg") || imageFile.toString().contains(".png") || imageFile.toString().contains(".jpeg")) {
                     // The extension test is a substring match anywhere in the path, so a name like
                     // "x.png.tmp" is also accepted.
-                    IMAGEALLARY.add(absolutePath);
+                    imagePaths.add(path);
                 }
-                System.out.println(absolutePath);
+                System.out.println(path);
             }
             // Sort then reverse gives descending string order of the full paths.
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(imagePaths);
+            Collections.reverse(imagePaths);
             return;
         }
         // listFiles returns null when the folder is missing or not a directory; the list then
@@ -110,21 +108,21 @@ public class ImageFragment extends Fragment {
     public void update() {
         try {
 
-            IMAGEALLARY.clear();
+            imagePaths.clear();
             String exportPath = DataManager.getExportPath();
             // The trailing slash is dropped by java.io.File, so this is the same folder as in
             // onCreateView.
             listAllImages(new File(exportPath + "/Image/"));
-            if (IMAGEALLARY.size() == 0 || IMAGEALLARY.size() <= 0) {
+            if (imagePaths.size() == 0 || imagePaths.size() <= 0) {
                 noimage.setVisibility(View.VISIBLE);
             } else {
                 noimage.setVisibility(View.GONE);
             }
 
-            rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
+            rv_mycreation = rootView.findViewById(R.id.rv_mycreation);
             rv_mycreation.setHasFixedSize(true);
             rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-            mycreationAdapter = new MycreationAdapter(getContext(),  IMAGEALLARY);
+            mycreationAdapter = new MycreationAdapter(getContext(),  imagePaths);
             rv_mycreation.setAdapter(mycreationAdapter);
 
         } catch (Exception e) {
@@ -142,36 +140,36 @@ public class ImageFragment extends Fragment {
         private DecimalFormat format = new DecimalFormat("#.##");
         ArrayList<String> imagegallary = new ArrayList<>();
         Context context;
-        ArrayList<String> IMAGEALLARY;
+        ArrayList<String> imagePaths;
         SparseBooleanArray mSparseBooleanArray;
 
-        public MycreationAdapter(Context activity, ArrayList<String>  IMAGEALLARY) {
+        public MycreationAdapter(Context context, ArrayList<String>  imagePaths) {
 
-            this.context = activity;
+            this.context = context;
             // Keeps the caller's list object, so clearing or refilling the static list changes
             // what this adapter shows.
-            this.IMAGEALLARY = IMAGEALLARY;
+            this.imagePaths = imagePaths;
             mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
         }
 
-        @Override // android.support.v7.widget.RecyclerView.Adapter
+        @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mycreation_item, parent, false));
         }
 
-        @Override // android.support.v7.widget.RecyclerView.Adapter
+        @Override
         public void onBindViewHolder(ViewHolder holder,  final int position) {
-            Glide.with(this.context).load(this.IMAGEALLARY.get(position)).into(holder.iv_creationimage);
+            Glide.with(this.context).load(this.imagePaths.get(position)).into(holder.iv_creationimage);
             holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Intent ii = new Intent(ImageFragment.this.getActivity(), ShareActivity.class);
+                    Intent intent = new Intent(ImageFragment.this.getActivity(), ShareActivity.class);
                     // Uses the position captured at bind time.
-                    ii.putExtra("shareimagepath", MycreationAdapter.this.IMAGEALLARY.get(position));
-                    ii.putExtra("sharemode", "PHOTO");
-                    ii.putExtra("isDelete", true);
-                    ImageFragment.this.startActivity(ii);
+                    intent.putExtra("shareimagepath", MycreationAdapter.this.imagePaths.get(position));
+                    intent.putExtra("sharemode", "PHOTO");
+                    intent.putExtra("isDelete", true);
+                    ImageFragment.this.startActivity(intent);
 
                     // The ad is shown only if it has already loaded; nothing here starts a load.
                     if(Creation_Activity.mInterstitialAd.isLoaded()){
@@ -179,12 +177,8 @@ public class ImageFragment extends Fragment {
                     }
                 }
             });
-            holder.txtName.setText("Name  :  " + new File(this.IMAGEALLARY.get(position)).getName());
-            TextView textView = holder.img_size;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Size  :  ");
-            sb.append(getFileSize(new File(this.IMAGEALLARY.get(position))));
-            textView.setText(sb.toString());
+            holder.txtName.setText("Name  :  " + new File(this.imagePaths.get(position)).getName());
+            holder.img_size.setText("Size  :  " + getFileSize(new File(this.imagePaths.get(position))));
         }
 
         /**
@@ -196,21 +190,11 @@ public class ImageFragment extends Fragment {
             if (file.isFile()) {
                 double length = file.length();
                 if (length > this.MiB) {
-                    DecimalFormat decimalFormat = this.format;
-                    double d = length;
-                    double d2 = this.MiB;
-                    Double.isNaN(d);
-                    Double.isNaN(d2);
-                    return decimalFormat.format(d / d2) + " MB";
+                    return this.format.format(length / this.MiB) + " MB";
                 } else if (length <= this.KiB) {
                     return this.format.format(length) + " B";
                 } else {
-                    DecimalFormat decimalFormat2 = this.format;
-                    double d3 = length;
-                    double d4 = this.KiB;
-                    Double.isNaN(d3);
-                    Double.isNaN(d4);
-                    return decimalFormat2.format(d3 / d4) + " KB";
+                    return this.format.format(length / this.KiB) + " KB";
                 }
             } else {
                 return "0 B";
@@ -218,7 +202,7 @@ public class ImageFragment extends Fragment {
         }
 
         public int getItemCount() {
-            return this.IMAGEALLARY.size();
+            return this.imagePaths.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -228,9 +212,9 @@ public class ImageFragment extends Fragment {
 
             public ViewHolder( View view) {
                 super(view);
-                this.iv_creationimage = (ImageView) view.findViewById(R.id.iv_creationimage);
-                this.img_size = (TextView) view.findViewById(R.id.img_size);
-                this.txtName = (TextView) view.findViewById(R.id.txtTitle);
+                this.iv_creationimage = view.findViewById(R.id.iv_creationimage);
+                this.img_size = view.findViewById(R.id.img_size);
+                this.txtName = view.findViewById(R.id.txtTitle);
             }
         }
     }

@@ -37,7 +37,7 @@ public class VideoFragment extends Fragment {
      * Shared static list; the adapter holds this same reference, so clearing or refilling it
      * changes what the adapter shows.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> videoPaths = new ArrayList<>();
 
     MycreationAdapter mycreationAdapter;
     View rootView;
@@ -47,28 +47,28 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        noimage = (LinearLayout) rootView.findViewById(R.id.noimage);
+        noimage = rootView.findViewById(R.id.noimage);
         // The list outlives the fragment, so without clearing it each recreation would append
         // duplicates.
-        IMAGEALLARY.clear();
+        videoPaths.clear();
         String path = DataManager.getExportPath();
         File direct = new File(path + "/Video");
-        listAllImages(direct);
+        listAllVideos(direct);
         // The empty state is decided once here, counting only files that passed the filters.
-        if (IMAGEALLARY.size() == 0) {
+        if (videoPaths.size() == 0) {
             noimage.setVisibility(View.VISIBLE);
         } else {
             noimage.setVisibility(View.GONE);
         }
-        rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
+        rv_mycreation = rootView.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mycreationAdapter = new MycreationAdapter(getContext(), IMAGEALLARY);
+        mycreationAdapter = new MycreationAdapter(getContext(), videoPaths);
         rv_mycreation.setAdapter(mycreationAdapter);
         return rootView;
     }
 
-    private void listAllImages(File direct) {
+    private void listAllVideos(File direct) {
 
         // listFiles returns null when the folder is missing or unreadable; the list then stays
         // empty.
@@ -87,7 +87,7 @@ public class VideoFragment extends Fragment {
                 } else {
                     // Matches ".mp4" anywhere in the path, not only as the suffix.
                     if (fileSizeCheck.toString().contains(".mp4"))
-                        IMAGEALLARY.add(str);
+                        videoPaths.add(str);
                 }
 
                 System.out.println(str);
@@ -95,8 +95,8 @@ public class VideoFragment extends Fragment {
             }
             // Sorting then reversing gives descending order by full path, so the scan order above
             // does not matter.
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(videoPaths);
+            Collections.reverse(videoPaths);
         } else {
             System.out.println("Empty Folder");
         }
@@ -112,14 +112,14 @@ public class VideoFragment extends Fragment {
         private DecimalFormat format = new DecimalFormat("#.##");
 
 
-        ArrayList<String> IMAGEALLARY;
+        ArrayList<String> videoPaths;
         Context context;
         ArrayList<String> imagegallary = new ArrayList<>();
         SparseBooleanArray mSparseBooleanArray;
 
-        public MycreationAdapter(Context context, ArrayList<String> IMAGEALLARY) {
+        public MycreationAdapter(Context context, ArrayList<String> videoPaths) {
             this.context = context;
-            this.IMAGEALLARY = IMAGEALLARY;
+            this.videoPaths = videoPaths;
             mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
         }
 
@@ -130,14 +130,14 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            Glide.with(context).load(IMAGEALLARY.get(position)).into(holder.iv_creationimage);
+            Glide.with(context).load(videoPaths.get(position)).into(holder.iv_creationimage);
             holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ShareActivity.class);
                     // The path is read by index when clicked, using the position captured at bind
                     // time.
-                    intent.putExtra("shareimagepath", IMAGEALLARY.get(position));
+                    intent.putExtra("shareimagepath", videoPaths.get(position));
                     intent.putExtra("sharemode", "VIDEO");
                     intent.putExtra("isDelete",true);
                     startActivity(intent);
@@ -148,8 +148,8 @@ public class VideoFragment extends Fragment {
                     }
                 }
             });
-            holder.txtName.setText("Name  :  "+new File(IMAGEALLARY.get(position)).getName());
-            holder.img_size.setText("Size  :  "+getFileSize(new File(IMAGEALLARY.get(position))));
+            holder.txtName.setText("Name  :  "+new File(videoPaths.get(position)).getName());
+            holder.img_size.setText("Size  :  "+getFileSize(new File(videoPaths.get(position))));
         }
 
 
@@ -173,7 +173,7 @@ public class VideoFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return IMAGEALLARY.size();
+            return videoPaths.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -183,9 +183,9 @@ public class VideoFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv_creationimage = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-                img_size = (TextView)itemView.findViewById(R.id.img_size);
-                txtName = (TextView)itemView.findViewById(R.id.txtTitle);
+                iv_creationimage = itemView.findViewById(R.id.iv_creationimage);
+                img_size = itemView.findViewById(R.id.img_size);
+                txtName = itemView.findViewById(R.id.txtTitle);
 
             }
         }

@@ -313,7 +313,7 @@ public class ALAppController
 
             // R.layout.text_list_view must contain a TextView with id text, or the cast or setText
             // fails.
-            TextView textData = (TextView)convertView.findViewById(R.id.text);
+            TextView textData = convertView.findViewById(R.id.text);
 
             textData.setText(alertListData.getTextData());
 

@@ -100,14 +100,14 @@ public class Activity_Exit extends Activity {
 		gridview_allapplink = Utils.web + "." + Utils.D_name + ".in/" + Utils.A_name + "/"
 				+ Utils.A_exit + "/" + Utils.Exit_php;
 
-		AdView adBanner = (AdView) findViewById(R.id.google_ad_banner);
+		AdView adBanner = findViewById(R.id.google_ad_banner);
 		adBanner.loadAd(new AdRequest.Builder().build());
 		GoogleIntrestial();
 
 		context = this;
-		exit_lay = (LinearLayout) findViewById(R.id.exit_lay);
+		exit_lay = findViewById(R.id.exit_lay);
 
-		btnYes = (TextView) findViewById(R.id.btnYes);
+		btnYes = findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,13 +123,13 @@ public class Activity_Exit extends Activity {
 					dialog.setContentView(R.layout.videoeditormixerzone_thanks_dialog);
 					// Not cancelable, so back cannot dismiss it; only the exit button leaves.
 					dialog.setCancelable(false);
-					AdView adBanner = (AdView) dialog
+					AdView adBanner = dialog
 							.findViewById(R.id.google_ad_banner);
 					adBanner.loadAd(new AdRequest.Builder().build());
-					TextView msg = (TextView) dialog.findViewById(R.id.exit_msg);
+					TextView msg = dialog.findViewById(R.id.exit_msg);
 					msg.setText("For using " + getString(R.string.app_name));
 
-					TextView send_feedback = (TextView) dialog
+					TextView send_feedback = dialog
 							.findViewById(R.id.send_feedback);
 					send_feedback.setOnClickListener(new OnClickListener() {
 
@@ -148,7 +148,7 @@ public class Activity_Exit extends Activity {
 						}
 					});
 
-					TextView exit_dialog = (TextView) dialog
+					TextView exit_dialog = dialog
 							.findViewById(R.id.exit_dialog);
 					exit_dialog.setOnClickListener(new OnClickListener() {
 
@@ -170,7 +170,7 @@ public class Activity_Exit extends Activity {
 			}
 		});
 
-		btnNo = (TextView) findViewById(R.id.btnNo);
+		btnNo = findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -184,7 +184,7 @@ public class Activity_Exit extends Activity {
 			}
 		});
 
-		btnRate = (TextView) findViewById(R.id.btnRate);
+		btnRate = findViewById(R.id.btnRate);
 
 		btnRate.setOnClickListener(new OnClickListener() {
 			@Override
@@ -382,11 +382,11 @@ public class Activity_Exit extends Activity {
 						false);
 
 				GridView_RecordHolder = new GridView_RecordHolder();
-				GridView_RecordHolder.bottom_icon = (ImageView) convertView
+				GridView_RecordHolder.bottom_icon = convertView
 						.findViewById(R.id.bottom_icon);
-				GridView_RecordHolder.bottom_name = (TextView) convertView
+				GridView_RecordHolder.bottom_name = convertView
 						.findViewById(R.id.bottom_name);
-				GridView_RecordHolder.card_view = (CardView) convertView
+				GridView_RecordHolder.card_view = convertView
 						.findViewById(R.id.card_view);
 				convertView.setTag(GridView_RecordHolder);
 			} else {
@@ -490,7 +490,7 @@ public class Activity_Exit extends Activity {
 
 	private void watchGridviewViewLink(final ArrayList<MakerItem.AllLinkData> data) {
 		if (data.size() >= 0) {
-			gridview_exit = (GridView) findViewById(R.id.gridview_exit);
+			gridview_exit = findViewById(R.id.gridview_exit);
 			GridViewAdapter adapter = new GridViewAdapter(Activity_Exit.this,
 					R.layout.videoeditormixerzone_front_item, data);
 			gridview_exit.setAdapter(adapter);
@@ -536,14 +536,14 @@ public class Activity_Exit extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.videoeditormixerzone_thanks_dialog);
 				
-				AdView adBanner = (AdView) dialog.findViewById(R.id.google_ad_banner);
+				AdView adBanner = dialog.findViewById(R.id.google_ad_banner);
 				adBanner.loadAd(new AdRequest.Builder().build());
 				
 				dialog.setCancelable(false);
-				TextView msg = (TextView) dialog.findViewById(R.id.exit_msg);
+				TextView msg = dialog.findViewById(R.id.exit_msg);
 				msg.setText("For using " + getString(R.string.app_name));
 
-				TextView send_feedback = (TextView) dialog.findViewById(R.id.send_feedback);
+				TextView send_feedback = dialog.findViewById(R.id.send_feedback);
 				send_feedback.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -562,7 +562,7 @@ public class Activity_Exit extends Activity {
 					}
 				});
 
-				TextView exit_dialog = (TextView) dialog.findViewById(R.id.exit_dialog);
+				TextView exit_dialog = dialog.findViewById(R.id.exit_dialog);
 				exit_dialog.setOnClickListener(new OnClickListener() {
 
 					@Override

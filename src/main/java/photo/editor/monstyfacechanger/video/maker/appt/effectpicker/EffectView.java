@@ -67,11 +67,11 @@ public class EffectView extends RelativeLayout {
      */
     private void init() {
         if (mEffectImage == null || mEffectText == null || mOverlay == null) {
-            mEffectImage = (ImageView) findViewById(R.id.effect_image);
-            mEffectImageBadge = (ImageView) findViewById(R.id.effect_image_badge);
-            mEffectImageBadgeTopLeft = (ImageView) findViewById(R.id.effect_image_badge_topleft);
-            mEffectText = (TextView) findViewById(R.id.effect_text);
-            mEffectTextCenter = (TextView) findViewById(R.id.effect_text_center);
+            mEffectImage = findViewById(R.id.effect_image);
+            mEffectImageBadge = findViewById(R.id.effect_image_badge);
+            mEffectImageBadgeTopLeft = findViewById(R.id.effect_image_badge_topleft);
+            mEffectText = findViewById(R.id.effect_text);
+            mEffectTextCenter = findViewById(R.id.effect_text_center);
             mOverlay = findViewById(R.id.overlay);
         }
     }
@@ -143,7 +143,6 @@ public class EffectView extends RelativeLayout {
      * never taken.
      */
     public void updateEffectImageBadge() {
-        Effect effect = mEffect;
         if (isCrossEffect()) {
             updateCrossEffectImageBadge();
         } else if (mEffect. isFree()) {

@@ -40,8 +40,8 @@ public class Creation_Activity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        imagesTab = (Button) findViewById(R.id.creation_tab_images);
-        videosTab = (Button) findViewById(R.id.creation_tab_videos);
+        imagesTab = findViewById(R.id.creation_tab_images);
+        videosTab = findViewById(R.id.creation_tab_videos);
         imagesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class PhotoListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_list, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.photo_list_recycler);
+        mRecyclerView = view.findViewById(R.id.photo_list_recycler);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mAdapter = new PhotoAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -117,7 +117,7 @@ public class PhotoListFragment extends Fragment {
 
             ViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.photo_list_thumb);
+                thumbnail = view.findViewById(R.id.photo_list_thumb);
             }
         }
     }

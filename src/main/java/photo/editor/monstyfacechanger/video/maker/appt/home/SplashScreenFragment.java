@@ -50,7 +50,7 @@ public class SplashScreenFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.splash_linearlayout);
+        LinearLayout linearLayout = view.findViewById(R.id.splash_linearlayout);
         linearLayout.setBackgroundColor(Color.parseColor("#ff1d1b1b"));
         new AsyncTask<Void, Void, File[]>() {
             protected void onPreExecute() {

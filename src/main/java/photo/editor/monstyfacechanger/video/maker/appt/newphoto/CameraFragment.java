@@ -27,7 +27,7 @@ public class CameraFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
-        mPreview = (Preview) view.findViewById(R.id.camera_preview);
+        mPreview = view.findViewById(R.id.camera_preview);
 
         view.findViewById(R.id.camera_shoot).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class CameraFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera2, container, false);
-        mTextureView = (TextureView) view.findViewById(R.id.camera_texture);
+        mTextureView = view.findViewById(R.id.camera_texture);
 
         view.findViewById(R.id.camera_shoot).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,11 +31,11 @@ public class EyesAndMouthFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_eyes_and_mouth, container, false);
-        mPreview = (ImageView) view.findViewById(R.id.eyes_mouth_preview);
+        mPreview = view.findViewById(R.id.eyes_mouth_preview);
         mLeftEye = view.findViewById(R.id.marker_left_eye);
         mRightEye = view.findViewById(R.id.marker_right_eye);
         mMouth = view.findViewById(R.id.marker_mouth);
-        mLoupe = (LoupeView) view.findViewById(R.id.eyes_mouth_loupe);
+        mLoupe = view.findViewById(R.id.eyes_mouth_loupe);
 
         mBitmap = ((NewPhotoActivity) getActivity()).getCurrentBitmap();
         mPreview.setImageBitmap(mBitmap);

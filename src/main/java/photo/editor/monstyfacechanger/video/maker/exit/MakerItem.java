@@ -19,7 +19,7 @@ public class MakerItem {
 		public static ArrayList<AllLinkData> Exit_link_data = new ArrayList<AllLinkData>();
 
 		String AppName;
-		String AppDescrption;
+		String AppDescription;
 		String PkgName;
 		String AppIcon;
 
@@ -28,14 +28,14 @@ public class MakerItem {
 		 * passed null.
 		 */
 		public AllLinkData() {
-			AppDescrption = "";
+			AppDescription = "";
 			AppName = "";
 			PkgName = "";
 			AppIcon = "";
 		}
 
-		public String getAppDescreption() {
-			return this.AppDescrption;
+		public String getAppDescription() {
+			return this.AppDescription;
 		}
 
 		public String getAppIcon() {
@@ -50,8 +50,8 @@ public class MakerItem {
 			return this.PkgName;
 		}
 
-		public void setAppDescreption(String s) {
-			this.AppDescrption = s;
+		public void setAppDescription(String s) {
+			this.AppDescription = s;
 		}
 
 		public void setAppIcon(String s) {

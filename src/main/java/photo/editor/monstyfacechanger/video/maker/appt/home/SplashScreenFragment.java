@@ -93,16 +93,16 @@ public class SplashScreenFragment extends Fragment {
     }
 
     void showNextView() {
-        boolean noVaultDirs;
-        File[] Vault_dirs = DataManager.getAllImageDirs();
+        boolean noImageDirs;
+        File[] imageDirs = DataManager.getAllImageDirs();
         // One folder or fewer counts as none, so a single folder still triggers the camera path.
-        if (Vault_dirs == null || Vault_dirs.length <= 1) {
-            noVaultDirs = true;
+        if (imageDirs == null || imageDirs.length <= 1) {
+            noImageDirs = true;
         } else {
-            noVaultDirs = false;
+            noImageDirs = false;
         }
         MainActivity mainActivity = (MainActivity) getActivity();
-        if (noVaultDirs && MainActivity.shouldLaunchCamera && mainActivity != null) {
+        if (noImageDirs && MainActivity.shouldLaunchCamera && mainActivity != null) {
             // The static flag is cleared before launching, so the camera opens at most once until
             // something sets it again.
             MainActivity.shouldLaunchCamera = false;
